@@ -113,6 +113,16 @@ public class BackpackData {
         this.dirty = true;
     }
 
+    /**
+     * The decoded items themselves. Code that changes them in place calls markDirty().
+     */
+    public ItemStack[] getItems() {
+        if (cachedItems == null) {
+            cachedItems = fromBase64(itemsBase64);
+        }
+        return cachedItems;
+    }
+
     public ItemStack[] getUpgradesAsItems() {
         if (cachedUpgrades == null) {
             cachedUpgrades = fromBase64(upgradesBase64);
@@ -176,7 +186,7 @@ public class BackpackData {
         return hasPickup;
     }
 
-    private boolean checkUpgrade(org.bg52.curiospaper.api.CuriosPaperAPI api, String upgradeId) {
+    public boolean checkUpgrade(org.bg52.curiospaper.api.CuriosPaperAPI api, String upgradeId) {
         ItemStack[] upgrades = getUpgradesAsItems();
         if (upgrades == null) return false;
         for (ItemStack item : upgrades) {

@@ -1,0 +1,33 @@
+package org.bg52.probablybackpacks.listener;
+
+import org.bg52.curiospaper.api.CuriosPaperAPI;
+import org.bg52.probablybackpacks.ProbablyBackpacks;
+import org.bg52.probablybackpacks.data.BackpackData;
+import org.bg52.probablybackpacks.manager.BackpackManager;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityPickupItemEvent;
+
+/**
+ * An item that a player with a pickup upgrade picks up goes into the backpack instead. The event is
+ * cancelled only when all of it went in, so the player still takes what did not fit.
+ */
+public class BackpackPickupListener implements Listener {
+
+    private final BackpackManager backpackManager;
+
+    public BackpackPickupListener(ProbablyBackpacks plugin, BackpackManager backpackManager, CuriosPaperAPI api) {
+        this.backpackManager = backpackManager;
+    }
+
+    @EventHandler
+    public void onPickup(EntityPickupItemEvent event) {
+        if (!(event.getEntity() instanceof Player)) return;
+        Player player = (Player) event.getEntity();
+        BackpackData data = backpackManager.getActiveBackpackWithPickup(player);
+        if (data != null && backpackManager.attemptPickup(player, event.getItem(), data)) {
+            event.setCancelled(true);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package org.bg52.probablybackpacks.listener;
+
+import java.util.Locale;
+
+import org.bg52.curiospaper.api.CuriosPaperAPI;
+import org.bg52.probablybackpacks.ProbablyBackpacks;
+import org.bg52.probablybackpacks.data.BackpackData;
+import org.bg52.probablybackpacks.manager.BackpackGuiManager.BackpackHolder;
+import org.bg52.probablybackpacks.manager.BackpackManager;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Jukebox upgrade: in the upgrade slots, clicking it with a music disc on the cursor puts the disc
+ * into the backpack's jukebox and plays it; clicking it with an empty cursor gives the disc back
+ * and stops it.
+ */
+public class JukeboxUpgradeListener implements Listener {
+
+    private final BackpackManager backpackManager;
+
+    public JukeboxUpgradeListener(ProbablyBackpacks plugin, BackpackManager backpackManager, CuriosPaperAPI api) {
+        this.backpackManager = backpackManager;
+    }
+
+    @EventHandler
+    public void onClick(InventoryClickEvent event) {
+        Inventory top = event.getView().getTopInventory();
+        if (!(top.getHolder() instanceof BackpackHolder) || !((BackpackHolder) top.getHolder()).isUpgrades()
+                || event.getClickedInventory() != top
+                || !"jukebox_upgrade".equals(backpackManager.getItemId(event.getCurrentItem()))) return;
+        BackpackData data = ((BackpackHolder) top.getHolder()).getData();
+        Player player = (Player) event.getWhoClicked();
+        ItemStack cursor = player.getItemOnCursor();
+        String disc = data.getJukeboxDisc();
+        if (disc == null && cursor.getType().name().startsWith("MUSIC_DISC_")) {
+            data.setJukeboxDisc(cursor.getType().name());
+            player.setItemOnCursor(null);
+            player.playSound(player.getLocation(), sound(cursor.getType().name()), 1f, 1f);
+        } else if (disc != null && cursor.getType() == Material.AIR) {
+            data.setJukeboxDisc(null);
+            player.setItemOnCursor(new ItemStack(Material.valueOf(disc)));
+            player.stopSound(sound(disc));
+        } else {
+            return;
+        }
+        event.setCancelled(true);
+        backpackManager.save(data);
+    }
+
+    /**
+     * MUSIC_DISC_CAT plays the sound minecraft:music_disc.cat.
+     */
+    private static String sound(String disc) {
+        return "minecraft:music_disc." + disc.substring("MUSIC_DISC_".length()).toLowerCase(Locale.ROOT);
+    }
+}

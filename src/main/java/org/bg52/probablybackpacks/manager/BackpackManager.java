@@ -1,0 +1,189 @@
+package org.bg52.probablybackpacks.manager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bg52.curiospaper.api.CuriosPaperAPI;
+import org.bg52.probablybackpacks.ProbablyBackpacks;
+import org.bg52.probablybackpacks.data.BackpackData;
+import org.bukkit.NamespacedKey;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
+
+/**
+ * Finds the backpack a player wears in the CuriosPaper "back" slot, keeps each backpack's data by
+ * UUID (loaded from backpacks/&lt;uuid&gt;.yml when first needed, saved when dirty) and the sets of
+ * players whose worn backpack picks items up or pulls them in.
+ */
+public class BackpackManager {
+
+    private final ProbablyBackpacks plugin;
+    private final CuriosPaperAPI api;
+    private final NamespacedKey uuidKey;
+    private final NamespacedKey amountKey;
+    private final File folder;
+    private final Map<UUID, BackpackData> backpacks = new HashMap<>();
+    private final Set<UUID> pickupPlayers = new HashSet<>();
+    private final Set<UUID> magnetPlayers = new HashSet<>();
+    private BlacklistManager blacklistManager;
+
+    public BackpackManager(ProbablyBackpacks plugin, CuriosPaperAPI api) {
+        this.plugin = plugin;
+        this.api = api;
+        this.uuidKey = new NamespacedKey(plugin, "backpack_uuid");
+        this.amountKey = new NamespacedKey(plugin, "amount");
+        this.folder = new File(plugin.getDataFolder(), "backpacks");
+    }
+
+    public NamespacedKey getAmountKey() {
+        return amountKey;
+    }
+
+    public void setBlacklistManager(BlacklistManager blacklistManager) {
+        this.blacklistManager = blacklistManager;
+    }
+
+    public Set<UUID> getPickupPlayers() {
+        return pickupPlayers;
+    }
+
+    public Set<UUID> getMagnetPlayers() {
+        return magnetPlayers;
+    }
+
+    /**
+     * The CuriosPaper item id of a custom item, or null.
+     */
+    public String getItemId(ItemStack item) {
+        if (item == null || !item.hasItemMeta()) return null;
+        return item.getItemMeta().getPersistentDataContainer().get(api.getItemIdKey(), PersistentDataType.STRING);
+    }
+
+    public boolean isBackpack(ItemStack item) {
+        return plugin.getConfigManager().getBackpackSize(getItemId(item)) > 0;
+    }
+
+    public ItemStack getWornBackpack(Player player) {
+        for (ItemStack item : api.getEquippedItems(player, "back")) {
+            if (isBackpack(item)) return item;
+        }
+        return null;
+    }
+
+    /**
+     * The data of a backpack item. An item without a UUID gets one here, written into the item
+     * itself.
+     */
+    public BackpackData getBackpackData(ItemStack item) {
+        ItemMeta meta = item.getItemMeta();
+        PersistentDataContainer pdc = meta.getPersistentDataContainer();
+        String id = pdc.get(uuidKey, PersistentDataType.STRING);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            pdc.set(uuidKey, PersistentDataType.STRING, id);
+            item.setItemMeta(meta);
+        }
+        return backpacks.computeIfAbsent(UUID.fromString(id), uuid -> load(uuid, getItemId(item)));
+    }
+
+    /**
+     * A backpack whose type's size grew since it was saved grows with it.
+     */
+    private BackpackData load(UUID uuid, String type) {
+        File file = new File(folder, uuid + ".yml");
+        BackpackData data = new BackpackData(uuid, type);
+        if (file.exists()) {
+            YamlConfiguration yml = YamlConfiguration.loadConfiguration(file);
+            data = new BackpackData(uuid, yml.getString("type"), yml.getString("color"));
+            data.setItemsBase64(yml.getString("items"));
+            data.setUpgradesBase64(yml.getString("upgrades"));
+            data.setJukeboxDisc(yml.getString("jukebox"));
+            data.setDirty(false);
+        }
+        data.resize(plugin.getConfigManager().getBackpackSize(data.getType()));
+        return data;
+    }
+
+    public void save(BackpackData data) {
+        if (data.isItemsDirty()) data.setItemsBase64(BackpackData.toBase64(data.getItems()));
+        if (!data.isDirty()) return;
+        YamlConfiguration yml = new YamlConfiguration();
+        yml.set("type", data.getType());
+        yml.set("color", data.getColor());
+        yml.set("items", data.getItemsBase64());
+        yml.set("upgrades", data.getUpgradesBase64());
+        yml.set("jukebox", data.getJukeboxDisc());
+        try {
+            yml.save(new File(folder, data.getUuid() + ".yml"));
+            data.setDirty(false);
+        } catch (IOException e) {
+            plugin.getLogger().warning("Failed to save backpack " + data.getUuid() + ": " + e.getMessage());
+        }
+    }
+
+    public void shutdown() {
+        backpacks.values().forEach(this::save);
+    }
+
+    public BackpackData getActiveBackpack(Player player) {
+        ItemStack item = getWornBackpack(player);
+        return item == null ? null : getBackpackData(item);
+    }
+
+    public BackpackData getActiveBackpackWithPickup(Player player) {
+        BackpackData data = getActiveBackpack(player);
+        return data != null && data.hasPickupUpgrade(api) ? data : null;
+    }
+
+    /**
+     * The worn backpack when its upgrade slots hold this upgrade, else null.
+     */
+    public BackpackData getActiveBackpackWith(Player player, String upgradeId) {
+        BackpackData data = getActiveBackpack(player);
+        return data != null && data.checkUpgrade(api, upgradeId) ? data : null;
+    }
+
+    /**
+     * Puts the player into the pickup and magnet sets that the worn backpack's upgrades call for.
+     */
+    public void updatePlayer(Player player) {
+        BackpackData data = getActiveBackpack(player);
+        if (data != null && data.hasPickupUpgrade(api)) pickupPlayers.add(player.getUniqueId());
+        else pickupPlayers.remove(player.getUniqueId());
+        if (data != null && data.hasMagnetUpgrade(api)) magnetPlayers.add(player.getUniqueId());
+        else magnetPlayers.remove(player.getUniqueId());
+    }
+
+    public void removePlayer(Player player) {
+        pickupPlayers.remove(player.getUniqueId());
+        magnetPlayers.remove(player.getUniqueId());
+        BackpackData data = getActiveBackpack(player);
+        if (data != null) save(data);
+    }
+
+    /**
+     * Moves a dropped stack into the backpack unless its material is on the player's blacklist.
+     * Returns whether all of it went in; what did not fit stays on the ground.
+     */
+    public boolean attemptPickup(Player player, Item itemEntity, BackpackData data) {
+        ItemStack stack = itemEntity.getItemStack();
+        if (blacklistManager.isBlacklisted(player.getUniqueId(), stack.getType())) return false;
+        ItemStack rest = data.addItem(stack).get(0);
+        if (rest == null) {
+            itemEntity.remove();
+            return true;
+        }
+        itemEntity.setItemStack(rest);
+        return false;
+    }
+}

@@ -1,0 +1,66 @@
+package org.bg52.probablybackpacks.manager;
+
+import java.util.UUID;
+
+import org.bg52.probablybackpacks.ProbablyBackpacks;
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * The pickup blacklist screen: it shows the player's blacklisted materials. Clicking an item in
+ * the player's own inventory adds its material, clicking one on the screen removes it; no item
+ * moves. Registers itself as a listener.
+ */
+public class BlacklistGuiManager implements Listener {
+
+    private final BlacklistManager blacklistManager;
+
+    public BlacklistGuiManager(ProbablyBackpacks plugin, BlacklistManager blacklistManager) {
+        this.blacklistManager = blacklistManager;
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
+    }
+
+    private static class BlacklistHolder implements InventoryHolder {
+        private Inventory inventory;
+
+        @Override
+        public Inventory getInventory() {
+            return inventory;
+        }
+    }
+
+    public void open(Player player) {
+        BlacklistHolder holder = new BlacklistHolder();
+        holder.inventory = Bukkit.createInventory(holder, 54, "Pickup blacklist");
+        show(holder.inventory, player.getUniqueId());
+        player.openInventory(holder.inventory);
+    }
+
+    private void show(Inventory inventory, UUID player) {
+        ItemStack[] items = new ItemStack[inventory.getSize()];
+        int slot = 0;
+        for (Material material : blacklistManager.getBlacklist(player)) {
+            if (slot < items.length) items[slot++] = new ItemStack(material);
+        }
+        inventory.setContents(items);
+    }
+
+    @EventHandler
+    public void onClick(InventoryClickEvent event) {
+        Inventory screen = event.getView().getTopInventory();
+        if (!(screen.getHolder() instanceof BlacklistHolder)) return;
+        event.setCancelled(true);
+        ItemStack item = event.getCurrentItem();
+        if (item == null || item.getType() == Material.AIR) return;
+        UUID player = event.getWhoClicked().getUniqueId();
+        blacklistManager.setBlacklisted(player, item.getType(), event.getClickedInventory() != screen);
+        show(screen, player);
+    }
+}

@@ -1,0 +1,47 @@
+package org.bg52.curiospaper.api;
+
+import java.util.*;
+import java.util.logging.Logger;
+
+import org.bukkit.NamespacedKey;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Stand-in for CuriosPaper's API: the key of custom item ids, and the items each player wears in
+ * each accessory slot type ("back", ...).
+ */
+public class CuriosPaperAPI {
+    private final Plugin plugin;
+    private final NamespacedKey itemIdKey;
+    private final Map<String, List<ItemStack>> equipped = new HashMap<>();
+
+    public CuriosPaperAPI(Plugin plugin) {
+        this.plugin = plugin;
+        this.itemIdKey = new NamespacedKey(plugin, "item_id");
+    }
+
+    /** A custom item's id is the STRING under this key in its persistent data. */
+    public NamespacedKey getItemIdKey() {
+        return itemIdKey;
+    }
+
+    /** Plain: the stand-in builds no resource pack, it only logs the call. */
+    public void registerResourcePackAssetsFromJar(Plugin owner) {
+        Logger.getLogger(plugin.getName()).info("Resource pack assets registered for " + owner.getName());
+    }
+
+    /** The live list of what the player wears in that slot type. */
+    public List<ItemStack> getEquippedItems(Player player, String slotType) {
+        return equipped.computeIfAbsent(player.getUniqueId() + "/" + slotType, key -> new ArrayList<>());
+    }
+
+    public void setEquippedItem(Player player, String slotType, int index, ItemStack item) {
+        List<ItemStack> items = getEquippedItems(player, slotType);
+        while (items.size() <= index) {
+            items.add(null);
+        }
+        items.set(index, item);
+    }
+}

@@ -1,0 +1,7 @@
+package org.bukkit.block;
+
+/**
+ * Stand-in for Bukkit's BlockState, which the block place event carries.
+ */
+public interface BlockState {
+}

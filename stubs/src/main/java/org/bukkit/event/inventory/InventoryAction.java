@@ -1,0 +1,8 @@
+package org.bukkit.event.inventory;
+
+/**
+ * Stand-in for Bukkit's InventoryAction.
+ */
+public enum InventoryAction {
+    PICKUP_ALL, PICKUP_HALF
+}

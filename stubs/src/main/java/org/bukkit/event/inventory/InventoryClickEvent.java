@@ -1,0 +1,57 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.inventory.*;
+
+/**
+ * Stand-in for Bukkit's InventoryClickEvent. Raw slots count through the top inventory first,
+ * then the bottom one; a negative raw slot is a click outside both.
+ */
+public class InventoryClickEvent extends InventoryEvent implements Cancellable {
+    private final int rawSlot;
+    private final ClickType click;
+    private boolean cancelled;
+
+    public InventoryClickEvent(InventoryView view, InventoryType.SlotType type, int slot, ClickType click,
+            InventoryAction action) {
+        super(view);
+        this.rawSlot = slot;
+        this.click = click;
+    }
+
+    public Player getWhoClicked() {
+        return getView().getPlayer();
+    }
+
+    public Inventory getClickedInventory() {
+        if (rawSlot < 0) {
+            return null;
+        }
+        return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
+    }
+
+    public int getSlot() {
+        int topSize = getView().getTopInventory().getSize();
+        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
+    }
+
+    public ItemStack getCurrentItem() {
+        Inventory clicked = getClickedInventory();
+        return clicked == null ? null : clicked.getItem(getSlot());
+    }
+
+    public boolean isRightClick() {
+        return click.isRightClick();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        this.cancelled = cancel;
+    }
+}

@@ -1,0 +1,49 @@
+package org.bukkit.scheduler;
+
+import java.util.*;
+
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Stand-in for Bukkit's scheduler: tasks run on the tick they are due, timers again every period.
+ */
+public class BukkitScheduler {
+    private final List<BukkitRunnable> tasks = new ArrayList<>();
+    private int currentTick;
+
+    void schedule(BukkitRunnable task, long delay, long period) {
+        task.nextTick = currentTick + Math.max(1, delay);
+        task.period = period;
+        tasks.add(task);
+    }
+
+    /** Runs the task on the next tick. */
+    public void runTask(Plugin plugin, Runnable task) {
+        schedule(new BukkitRunnable() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 1, 0);
+    }
+
+    public int getCurrentTick() {
+        return currentTick;
+    }
+
+    public void tick() {
+        currentTick++;
+        for (BukkitRunnable task : new ArrayList<>(tasks)) {
+            if (!task.isCancelled() && task.nextTick <= currentTick) {
+                task.nextTick += task.period;
+                if (task.period <= 0) {
+                    task.cancel();
+                }
+                task.run();
+            }
+            if (task.isCancelled()) {
+                tasks.remove(task);
+            }
+        }
+    }
+}
