@@ -14,14 +14,10 @@ import org.bukkit.scheduler.BukkitScheduler;
  * Stand-in for Bukkit's static facade: answers from the running stand-in {@link Server}.
  */
 public final class Bukkit {
-    private static Server server;
+    static Server server;
 
     public static Server getServer() {
         return server;
-    }
-
-    public static void setServer(Server server) {
-        Bukkit.server = server;
     }
 
     public static Logger getLogger() {

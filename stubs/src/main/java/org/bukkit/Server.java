@@ -34,7 +34,7 @@ public class Server {
     @SuppressWarnings("unchecked")
     public static Server start(File folder) throws IOException {
         Server server = new Server();
-        Bukkit.setServer(server);
+        Bukkit.server = server;
         List<Map<String, Object>> pending = new ArrayList<>();
         for (URL url : Collections.list(Server.class.getClassLoader().getResources("plugin.yml"))) {
             try (InputStream in = url.openStream()) {

@@ -17,7 +17,7 @@ public class World {
     }
 
     public Item dropItem(Location location, ItemStack item) {
-        Item entity = new Item(location.clone(), item.clone());
+        Item entity = new Item(location, item.clone());
         entities.add(entity);
         return entity;
     }

@@ -22,7 +22,7 @@ public class Entity {
     }
 
     public Location getLocation() {
-        return location.clone();
+        return location;
     }
 
     public World getWorld() {
@@ -43,8 +43,8 @@ public class Entity {
         List<Entity> nearby = new ArrayList<>();
         for (Entity entity : getWorld().getEntities()) {
             Location other = entity.location;
-            if (entity != this && Math.abs(other.getX() - location.getX()) <= x
-                    && Math.abs(other.getY() - location.getY()) <= y && Math.abs(other.getZ() - location.getZ()) <= z) {
+            if (entity != this && Math.abs(other.x() - location.x()) <= x && Math.abs(other.y() - location.y()) <= y
+                    && Math.abs(other.z() - location.z()) <= z) {
                 nearby.add(entity);
             }
         }

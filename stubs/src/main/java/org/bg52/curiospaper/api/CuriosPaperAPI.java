@@ -1,9 +1,8 @@
 package org.bg52.curiospaper.api;
 
 import java.util.*;
-import java.util.logging.Logger;
 
-import org.bukkit.NamespacedKey;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
@@ -13,12 +12,10 @@ import org.bukkit.plugin.Plugin;
  * each accessory slot type ("back", ...).
  */
 public class CuriosPaperAPI {
-    private final Plugin plugin;
     private final NamespacedKey itemIdKey;
     private final Map<String, List<ItemStack>> equipped = new HashMap<>();
 
     public CuriosPaperAPI(Plugin plugin) {
-        this.plugin = plugin;
         this.itemIdKey = new NamespacedKey(plugin, "item_id");
     }
 
@@ -29,7 +26,7 @@ public class CuriosPaperAPI {
 
     /** Plain: the stand-in builds no resource pack, it only logs the call. */
     public void registerResourcePackAssetsFromJar(Plugin owner) {
-        Logger.getLogger(plugin.getName()).info("Resource pack assets registered for " + owner.getName());
+        Bukkit.getLogger().info("Resource pack assets registered for " + owner.getName());
     }
 
     /** The live list of what the player wears in that slot type. */
