@@ -6,9 +6,7 @@ package org.bukkit;
  */
 public record Location(World world, double x, double y, double z) implements Cloneable {
 
-    public World getWorld() {
-        return world;
-    }
+    public World getWorld() { return world; }
 
     public Location add(double x, double y, double z) {
         return new Location(world, this.x + x, this.y + y, this.z + z);
@@ -19,7 +17,5 @@ public record Location(World world, double x, double y, double z) implements Clo
     }
 
     @Override
-    public Location clone() {
-        return this;
-    }
+    public Location clone() { return this; }
 }

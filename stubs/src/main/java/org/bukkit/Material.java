@@ -6,23 +6,16 @@ import java.util.Locale;
  * Stand-in for Bukkit's Material: the materials that the plugin, its food table and its tests use.
  */
 public enum Material {
-    AIR, STONE, COBBLESTONE, DIRT, OAK_LOG, IRON_INGOT, IRON_BLOCK, DIAMOND, LEATHER, PAPER, ENDER_PEARL(16),
-    APPLE, BREAD, CARROT, COOKED_BEEF, GOLDEN_CARROT,
-    IRON_PICKAXE(1), IRON_SHOVEL(1), IRON_AXE(1), IRON_SWORD(1), MUSIC_DISC_CAT(1), MUSIC_DISC_13(1);
+    AIR, STONE, COBBLESTONE, DIRT, IRON_INGOT, IRON_BLOCK, DIAMOND, LEATHER, PAPER, APPLE, BREAD, ENDER_PEARL(16),
+    IRON_PICKAXE(1), IRON_SHOVEL(1), IRON_SWORD(1), MUSIC_DISC_CAT(1);
 
     private final int maxStackSize;
 
-    Material() {
-        this(64);
-    }
+    Material() { this(64); }
 
-    Material(int maxStackSize) {
-        this.maxStackSize = maxStackSize;
-    }
+    Material(int maxStackSize) { this.maxStackSize = maxStackSize; }
 
-    public int getMaxStackSize() {
-        return maxStackSize;
-    }
+    public int getMaxStackSize() { return maxStackSize; }
 
     public static Material matchMaterial(String name) {
         try {

@@ -4,18 +4,12 @@ import java.util.Locale;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for Bukkit's NamespacedKey: a namespace and a key, written "namespace:key".
- */
+/** Stand-in for Bukkit's NamespacedKey: a namespace and a key, written "namespace:key". */
 public record NamespacedKey(String namespace, String key) {
 
-    public NamespacedKey(Plugin plugin, String key) {
-        this(plugin.getName().toLowerCase(Locale.ROOT), key);
-    }
+    public NamespacedKey(Plugin plugin, String key) { this(plugin.getName().toLowerCase(Locale.ROOT), key); }
 
-    public static NamespacedKey minecraft(String key) {
-        return new NamespacedKey("minecraft", key);
-    }
+    public static NamespacedKey minecraft(String key) { return new NamespacedKey("minecraft", key); }
 
     public static NamespacedKey fromString(String string) {
         String[] parts = string.split(":", 2);
@@ -23,7 +17,5 @@ public record NamespacedKey(String namespace, String key) {
     }
 
     @Override
-    public String toString() {
-        return namespace + ":" + key;
-    }
+    public String toString() { return namespace + ":" + key; }
 }

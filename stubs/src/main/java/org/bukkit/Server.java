@@ -26,9 +26,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final World world = new World();
 
-    public PluginManager getPluginManager() {
-        return pluginManager;
-    }
+    public PluginManager getPluginManager() { return pluginManager; }
 
     /** A plugin loads once all it depends on is enabled; one whose dependency never is, never loads. */
     @SuppressWarnings("unchecked")

@@ -1,5 +1,7 @@
 package org.bg52.probablybackpacks.command;
 
+import java.util.Locale;
+
 import org.bg52.probablybackpacks.manager.BackpackGuiManager;
 import org.bg52.probablybackpacks.manager.BlacklistGuiManager;
 import org.bukkit.command.Command;
@@ -8,9 +10,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 /**
- * /bp opens the worn backpack; /bp upgrades, /bp craft and /bp blacklist open its upgrade slots,
- * its crafting station and the pickup blacklist. Anything else returns false, so the server
- * answers with the usage from plugin.yml.
+ * /bp [upgrades|craft|blacklist]. Anything else returns false, so the server answers with the usage.
  */
 public class BackpackCommand implements CommandExecutor {
 
@@ -24,21 +24,18 @@ public class BackpackCommand implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage("Only players can use this command.");
             return true;
         }
-        Player player = (Player) sender;
-        if (args.length == 0) {
-            guiManager.openWorn(player);
-        } else if (args[0].equalsIgnoreCase("upgrades")) {
-            guiManager.openUpgrades(player);
-        } else if (args[0].equalsIgnoreCase("craft")) {
-            guiManager.openCrafting(player);
-        } else if (args[0].equalsIgnoreCase("blacklist")) {
-            blacklistGuiManager.open(player);
-        } else {
-            return false;
+        switch (args.length == 0 ? "" : args[0].toLowerCase(Locale.ROOT)) {
+            case "" -> guiManager.openWorn(player);
+            case "upgrades" -> guiManager.openUpgrades(player);
+            case "craft" -> guiManager.openCrafting(player);
+            case "blacklist" -> blacklistGuiManager.open(player);
+            default -> {
+                return false;
+            }
         }
         return true;
     }

@@ -3,7 +3,7 @@ package org.bg52.probablybackpacks.config;
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 
 /**
- * Reads the plugin's settings from config.yml, which is written from the jar on first start.
+ * Reads the settings from config.yml, which is written from the jar on first start.
  */
 public class ConfigManager {
 
@@ -31,7 +31,7 @@ public class ConfigManager {
     }
 
     /**
-     * Slots of a backpack type; 0 for an item id that is not a backpack type.
+     * 0 for an item id that is not a backpack type.
      */
     public int getBackpackSize(String type) {
         return plugin.getConfig().getInt("backpack-sizes." + type, 0);

@@ -10,7 +10,7 @@ import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Stores what a closed backpack or upgrade inventory holds back into its BackpackData and saves it.
+ * Stores what a closed backpack or upgrade inventory holds into its BackpackData and saves it.
  */
 public class BackpackEventListener implements Listener {
 
@@ -22,8 +22,7 @@ public class BackpackEventListener implements Listener {
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
-        if (!(event.getInventory().getHolder() instanceof BackpackHolder)) return;
-        BackpackHolder holder = (BackpackHolder) event.getInventory().getHolder();
+        if (!(event.getInventory().getHolder() instanceof BackpackHolder holder)) return;
         BackpackData data = holder.getData();
         ItemStack[] contents = event.getInventory().getContents();
         if (holder.isUpgrades()) {

@@ -32,7 +32,7 @@ public class BackpackHotkeyListener implements Listener {
         int now = Bukkit.getCurrentTick();
         Integer last = lastSneak.put(event.getPlayer().getUniqueId(), now);
         if (last != null && now - last <= configManager.getDoubleSneakTicks()) {
-            // Forgotten, so a third sneak does not count as another double sneak.
+            // A third sneak starts anew.
             lastSneak.remove(event.getPlayer().getUniqueId());
             guiManager.openWorn(event.getPlayer());
         }

@@ -10,8 +10,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 
 /**
- * An item that a player with a pickup upgrade picks up goes into the backpack instead. The event is
- * cancelled only when all of it went in, so the player still takes what did not fit.
+ * What a player with a pickup upgrade picks up goes into the backpack; the player takes what did
+ * not fit.
  */
 public class BackpackPickupListener implements Listener {
 
@@ -23,8 +23,7 @@ public class BackpackPickupListener implements Listener {
 
     @EventHandler
     public void onPickup(EntityPickupItemEvent event) {
-        if (!(event.getEntity() instanceof Player)) return;
-        Player player = (Player) event.getEntity();
+        if (!(event.getEntity() instanceof Player player)) return;
         BackpackData data = backpackManager.getActiveBackpackWithPickup(player);
         if (data != null && backpackManager.attemptPickup(player, event.getItem(), data)) {
             event.setCancelled(true);

@@ -32,8 +32,8 @@ public class BackpackUpdateListener implements Listener {
     }
 
     /**
-     * Any closed inventory may have changed the upgrades or the worn item. MONITOR lets the
-     * upgrade slots be stored back first.
+     * Any closed inventory may have changed the upgrades or the worn item. MONITOR lets
+     * BackpackEventListener store the upgrade slots first.
      */
     @EventHandler(priority = EventPriority.MONITOR)
     public void onClose(InventoryCloseEvent event) {

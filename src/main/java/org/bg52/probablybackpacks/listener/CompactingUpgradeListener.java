@@ -16,8 +16,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.Recipe;
 
 /**
- * Compacting upgrade: when a backpack closes, every nine of an item that a 3x3 recipe of nine
- * alike turns into something else become that result. Leftovers below nine stay.
+ * Compacting upgrade: when a backpack closes, every nine of an item that a 3x3 recipe turns into
+ * something else become that result.
  */
 public class CompactingUpgradeListener implements Listener {
 
@@ -29,13 +29,10 @@ public class CompactingUpgradeListener implements Listener {
         this.api = api;
     }
 
-    /**
-     * HIGH runs after BackpackEventListener has stored the closed inventory into the data.
-     */
+    // HIGH runs after BackpackEventListener has stored the closed inventory into the data.
     @EventHandler(priority = EventPriority.HIGH)
     public void onClose(InventoryCloseEvent event) {
-        if (!(event.getInventory().getHolder() instanceof BackpackHolder)) return;
-        BackpackHolder holder = (BackpackHolder) event.getInventory().getHolder();
+        if (!(event.getInventory().getHolder() instanceof BackpackHolder holder)) return;
         BackpackData data = holder.getData();
         if (holder.isUpgrades() || !data.checkUpgrade(api, "compacting_upgrade")) return;
         ItemStack[] items = data.getItems();

@@ -16,9 +16,8 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Jukebox upgrade: in the upgrade slots, clicking it with a music disc on the cursor puts the disc
- * into the backpack's jukebox and plays it; clicking it with an empty cursor gives the disc back
- * and stops it.
+ * Jukebox upgrade: clicked in the upgrade slots, it takes and plays the music disc on the cursor,
+ * or gives its disc back to an empty cursor.
  */
 public class JukeboxUpgradeListener implements Listener {
 
@@ -31,10 +30,9 @@ public class JukeboxUpgradeListener implements Listener {
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         Inventory top = event.getView().getTopInventory();
-        if (!(top.getHolder() instanceof BackpackHolder) || !((BackpackHolder) top.getHolder()).isUpgrades()
-                || event.getClickedInventory() != top
+        if (!(top.getHolder() instanceof BackpackHolder holder) || !holder.isUpgrades() || event.getClickedInventory() != top
                 || !"jukebox_upgrade".equals(backpackManager.getItemId(event.getCurrentItem()))) return;
-        BackpackData data = ((BackpackHolder) top.getHolder()).getData();
+        BackpackData data = holder.getData();
         Player player = (Player) event.getWhoClicked();
         ItemStack cursor = player.getItemOnCursor();
         String disc = data.getJukeboxDisc();
@@ -53,9 +51,7 @@ public class JukeboxUpgradeListener implements Listener {
         backpackManager.save(data);
     }
 
-    /**
-     * MUSIC_DISC_CAT plays the sound minecraft:music_disc.cat.
-     */
+    // MUSIC_DISC_CAT plays minecraft:music_disc.cat.
     private static String sound(String disc) {
         return "minecraft:music_disc." + disc.substring("MUSIC_DISC_".length()).toLowerCase(Locale.ROOT);
     }

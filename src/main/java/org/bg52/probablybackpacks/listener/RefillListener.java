@@ -12,8 +12,7 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Refill upgrade: when the last block of the stack in hand is placed, a stack of the same item
- * moves from the backpack into the hand.
+ * Refill upgrade: placing the last block in hand moves a stack of it from the backpack to the hand.
  */
 public class RefillListener implements Listener {
 
@@ -38,8 +37,7 @@ public class RefillListener implements Listener {
                 ItemStack refill = items[i];
                 items[i] = null;
                 data.markDirty();
-                // The server takes the placed block from the hand after this event, so the hand is
-                // filled a tick later.
+                // The server empties the hand after this event.
                 Bukkit.getScheduler().runTask(plugin, () -> player.getInventory().setItemInMainHand(refill));
                 return;
             }

@@ -13,8 +13,8 @@ import org.bukkit.event.block.BlockDamageEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Tool swapper upgrade: when a player starts breaking a block with an item that is not its
- * preferred tool, a preferred tool from the backpack swaps places with the held item.
+ * Tool swapper upgrade: breaking a block with the wrong tool swaps a preferred one in from the
+ * backpack.
  */
 public class ToolSwapperListener implements Listener {
 

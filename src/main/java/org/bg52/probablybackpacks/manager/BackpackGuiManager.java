@@ -11,8 +11,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Opens a backpack's contents, its upgrade slots and its crafting station. What the player leaves
- * in them is stored back when the inventory closes (BackpackEventListener).
+ * Opens a backpack's contents, its upgrade slots and its crafting station.
  */
 public class BackpackGuiManager {
 
@@ -27,7 +26,7 @@ public class BackpackGuiManager {
     }
 
     /**
-     * Holds the backpack that an open inventory shows, and whether it shows the upgrade slots.
+     * The backpack that an open inventory shows, and whether it shows the upgrade slots.
      */
     public static class BackpackHolder implements InventoryHolder {
         private final BackpackData data;

@@ -21,9 +21,8 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
- * Finds the backpack a player wears in the CuriosPaper "back" slot, keeps each backpack's data by
- * UUID (loaded from backpacks/&lt;uuid&gt;.yml when first needed, saved when dirty) and the sets of
- * players whose worn backpack picks items up or pulls them in.
+ * Backpack data by UUID, in backpacks/&lt;uuid&gt;.yml, the backpack worn in the "back" slot, and
+ * the players whose worn backpack picks items up or pulls them in.
  */
 public class BackpackManager {
 
@@ -61,9 +60,6 @@ public class BackpackManager {
         return magnetPlayers;
     }
 
-    /**
-     * The CuriosPaper item id of a custom item, or null.
-     */
     public String getItemId(ItemStack item) {
         if (item == null || !item.hasItemMeta()) return null;
         return item.getItemMeta().getPersistentDataContainer().get(api.getItemIdKey(), PersistentDataType.STRING);
@@ -81,8 +77,7 @@ public class BackpackManager {
     }
 
     /**
-     * The data of a backpack item. An item without a UUID gets one here, written into the item
-     * itself.
+     * An item without a UUID gets one here.
      */
     public BackpackData getBackpackData(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
@@ -96,9 +91,6 @@ public class BackpackManager {
         return backpacks.computeIfAbsent(UUID.fromString(id), uuid -> load(uuid, getItemId(item)));
     }
 
-    /**
-     * A backpack whose type's size grew since it was saved grows with it.
-     */
     private BackpackData load(UUID uuid, String type) {
         File file = new File(folder, uuid + ".yml");
         BackpackData data = new BackpackData(uuid, type);
@@ -145,17 +137,11 @@ public class BackpackManager {
         return data != null && data.hasPickupUpgrade(api) ? data : null;
     }
 
-    /**
-     * The worn backpack when its upgrade slots hold this upgrade, else null.
-     */
     public BackpackData getActiveBackpackWith(Player player, String upgradeId) {
         BackpackData data = getActiveBackpack(player);
         return data != null && data.checkUpgrade(api, upgradeId) ? data : null;
     }
 
-    /**
-     * Puts the player into the pickup and magnet sets that the worn backpack's upgrades call for.
-     */
     public void updatePlayer(Player player) {
         BackpackData data = getActiveBackpack(player);
         if (data != null && data.hasPickupUpgrade(api)) pickupPlayers.add(player.getUniqueId());
@@ -172,8 +158,7 @@ public class BackpackManager {
     }
 
     /**
-     * Moves a dropped stack into the backpack unless its material is on the player's blacklist.
-     * Returns whether all of it went in; what did not fit stays on the ground.
+     * Returns whether all of the stack went in; a blacklisted material stays on the ground.
      */
     public boolean attemptPickup(Player player, Item itemEntity, BackpackData data) {
         ItemStack stack = itemEntity.getItemStack();

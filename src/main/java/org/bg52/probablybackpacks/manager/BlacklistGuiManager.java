@@ -14,9 +14,8 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * The pickup blacklist screen: it shows the player's blacklisted materials. Clicking an item in
- * the player's own inventory adds its material, clicking one on the screen removes it; no item
- * moves. Registers itself as a listener.
+ * The pickup blacklist screen. Clicking an item in the player's own inventory adds its material,
+ * clicking one on the screen removes it; no item moves. Registers itself as a listener.
  */
 public class BlacklistGuiManager implements Listener {
 
@@ -44,12 +43,8 @@ public class BlacklistGuiManager implements Listener {
     }
 
     private void show(Inventory inventory, UUID player) {
-        ItemStack[] items = new ItemStack[inventory.getSize()];
-        int slot = 0;
-        for (Material material : blacklistManager.getBlacklist(player)) {
-            if (slot < items.length) items[slot++] = new ItemStack(material);
-        }
-        inventory.setContents(items);
+        inventory.setContents(blacklistManager.getBlacklist(player).stream().limit(inventory.getSize())
+                .map(ItemStack::new).toArray(ItemStack[]::new));
     }
 
     @EventHandler

@@ -14,8 +14,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Each player's pickup blacklist: materials that pickup and magnet leave on the ground. Kept in
- * blacklist.yml, saved on every change.
+ * Each player's materials that pickup and magnet leave on the ground, saved in blacklist.yml.
  */
 public class BlacklistManager {
 

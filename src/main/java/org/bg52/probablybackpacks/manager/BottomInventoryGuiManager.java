@@ -10,8 +10,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Opens a backpack that the player right-clicks in their own (bottom) inventory, whatever view is
- * open. Registers itself as a listener.
+ * Opens a backpack right-clicked in the player's own inventory. Registers itself as a listener.
  */
 public class BottomInventoryGuiManager implements Listener {
 
@@ -34,7 +33,7 @@ public class BottomInventoryGuiManager implements Listener {
                 || !backpackManager.isBackpack(item)) return;
         event.setCancelled(true);
         Player player = (Player) event.getWhoClicked();
-        // Bukkit forbids opening an inventory from inside a click event, so it opens a tick later.
+        // Bukkit forbids opening an inventory inside a click event.
         Bukkit.getScheduler().runTask(plugin, () -> guiManager.openBackpack(player, item));
     }
 }

@@ -11,8 +11,8 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Runs on a schedule and feeds each player whose worn backpack has the feeding upgrade with one
- * food from the backpack, once the player is hungry enough that none of it is wasted.
+ * Runs on a schedule and feeds a player with the feeding upgrade one food from the backpack, once
+ * none of it would be wasted.
  */
 public class FeedingTask extends BukkitRunnable {
 
@@ -41,7 +41,7 @@ public class FeedingTask extends BukkitRunnable {
             if (food == null || player.getFoodLevel() + food.food() > MAX_FOOD_LEVEL) continue;
             int foodLevel = player.getFoodLevel() + food.food();
             player.setFoodLevel(foodLevel);
-            // The game never lets saturation exceed the food level.
+            // The game caps saturation at the food level.
             player.setSaturation((float) Math.min(foodLevel, player.getSaturation() + food.saturation()));
             items[i].setAmount(items[i].getAmount() - 1);
             if (items[i].getAmount() == 0) items[i] = null;

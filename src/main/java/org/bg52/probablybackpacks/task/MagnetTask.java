@@ -13,8 +13,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
- * Runs on a schedule and moves dropped items within the magnet radius of each magnet player into
- * that player's active backpack.
+ * Runs on a schedule and moves dropped items within the magnet radius into each magnet player's
+ * active backpack.
  */
 public class MagnetTask extends BukkitRunnable {
 
@@ -34,9 +34,9 @@ public class MagnetTask extends BukkitRunnable {
             BackpackData data = player == null ? null : backpackManager.getActiveBackpackWithPickup(player);
             if (data == null) continue;
             for (Entity entity : player.getNearbyEntities(radius, radius, radius)) {
-                if (entity instanceof Item && !entity.isDead() && ((Item) entity).getPickupDelay() <= 0
-                        && entity.getLocation().distanceSquared(player.getLocation()) <= radius * radius) {
-                    backpackManager.attemptPickup(player, (Item) entity, data);
+                if (entity instanceof Item item && !item.isDead() && item.getPickupDelay() <= 0
+                        && item.getLocation().distanceSquared(player.getLocation()) <= radius * radius) {
+                    backpackManager.attemptPickup(player, item, data);
                 }
             }
         }

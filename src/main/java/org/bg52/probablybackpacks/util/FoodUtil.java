@@ -10,8 +10,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 /**
- * Food points and saturation of each edible material, read from foods.yml in the plugin jar.
- * Names that this server version does not know are skipped.
+ * Food points and saturation of each food, from foods.yml in the jar; unknown names are skipped.
  */
 public class FoodUtil {
 
@@ -32,9 +31,6 @@ public class FoodUtil {
         }
     }
 
-    /**
-     * Returns null for a material that is not food.
-     */
     public static FoodInfo getFoodInfo(Material material) {
         return FOODS.get(material);
     }

@@ -3,32 +3,20 @@ package org.bg52.curiospaper;
 import org.bg52.curiospaper.api.CuriosPaperAPI;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Stand-in for the CuriosPaper plugin: its API is there only while it is enabled.
- */
+/** Stand-in for the CuriosPaper plugin: its API is there only while it is enabled. */
 public class CuriosPaper extends JavaPlugin {
     private static CuriosPaper instance;
     private CuriosPaperAPI api;
 
-    public CuriosPaper() {
-        instance = this;
-    }
+    public CuriosPaper() { instance = this; }
 
-    public static CuriosPaper getInstance() {
-        return instance;
-    }
+    public static CuriosPaper getInstance() { return instance; }
 
-    public CuriosPaperAPI getCuriosPaperAPI() {
-        return api;
-    }
+    public CuriosPaperAPI getCuriosPaperAPI() { return api; }
 
     @Override
-    public void onEnable() {
-        api = new CuriosPaperAPI(this);
-    }
+    public void onEnable() { api = new CuriosPaperAPI(this); }
 
     @Override
-    public void onDisable() {
-        api = null;
-    }
+    public void onDisable() { api = null; }
 }

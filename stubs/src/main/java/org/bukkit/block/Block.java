@@ -3,24 +3,17 @@ package org.bukkit.block;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Stand-in for Bukkit's Block: its material decides which tools are preferred for it.
- */
+/** Stand-in for Bukkit's Block: its material decides which tools are preferred for it. */
 public class Block {
     private final Material type;
 
-    public Block(Material type) {
-        this.type = type;
-    }
+    public Block(Material type) { this.type = type; }
 
-    public Material getType() {
-        return type;
-    }
+    public Material getType() { return type; }
 
     public boolean isPreferredTool(ItemStack tool) {
         String kind = switch (type) {
             case DIRT -> "_SHOVEL";
-            case OAK_LOG -> "_AXE";
             case STONE, COBBLESTONE, IRON_BLOCK -> "_PICKAXE";
             default -> null;
         };

@@ -16,13 +16,9 @@ public class PluginCommand extends Command {
         this.owner = owner;
     }
 
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
+    public CommandExecutor getExecutor() { return executor; }
 
-    public void setExecutor(CommandExecutor executor) {
-        this.executor = executor;
-    }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         boolean success = owner.isEnabled() && executor != null && executor.onCommand(sender, this, commandLabel, args);

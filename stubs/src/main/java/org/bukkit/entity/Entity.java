@@ -4,9 +4,7 @@ import java.util.*;
 
 import org.bukkit.*;
 
-/**
- * Stand-in for Bukkit's Entity: something at a location in a world.
- */
+/** Stand-in for Bukkit's Entity: something at a location in a world. */
 public class Entity {
     private final UUID uniqueId;
     private final Location location;
@@ -17,21 +15,13 @@ public class Entity {
         this.uniqueId = uniqueId;
     }
 
-    public UUID getUniqueId() {
-        return uniqueId;
-    }
+    public UUID getUniqueId() { return uniqueId; }
 
-    public Location getLocation() {
-        return location;
-    }
+    public Location getLocation() { return location; }
 
-    public World getWorld() {
-        return location.getWorld();
-    }
+    public World getWorld() { return location.getWorld(); }
 
-    public boolean isDead() {
-        return dead;
-    }
+    public boolean isDead() { return dead; }
 
     public void remove() {
         dead = true;

@@ -28,26 +28,16 @@ public class Player extends Entity implements CommandSender {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
-    public boolean isOnline() {
-        return Bukkit.getPlayer(getUniqueId()) == this;
-    }
+    public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
 
     @Override
-    public void sendMessage(String message) {
-        messages.add(message);
-    }
+    public void sendMessage(String message) { messages.add(message); }
 
-    public boolean performCommand(String command) {
-        return Bukkit.dispatchCommand(this, command);
-    }
+    public boolean performCommand(String command) { return Bukkit.dispatchCommand(this, command); }
 
-    public PlayerInventory getInventory() {
-        return inventory;
-    }
+    public PlayerInventory getInventory() { return inventory; }
 
     /** Without an opened inventory this is the player's own view, with its 2x2 crafting grid on top. */
     public InventoryView getOpenInventory() {
@@ -73,35 +63,19 @@ public class Player extends Entity implements CommandSender {
         }
     }
 
-    public ItemStack getItemOnCursor() {
-        return cursor == null ? new ItemStack(Material.AIR) : cursor;
-    }
+    public ItemStack getItemOnCursor() { return cursor == null ? new ItemStack(Material.AIR) : cursor; }
 
-    public void setItemOnCursor(ItemStack item) {
-        this.cursor = item;
-    }
+    public void setItemOnCursor(ItemStack item) { this.cursor = item; }
 
-    public int getFoodLevel() {
-        return foodLevel;
-    }
+    public int getFoodLevel() { return foodLevel; }
 
-    public void setFoodLevel(int value) {
-        this.foodLevel = value;
-    }
+    public void setFoodLevel(int value) { this.foodLevel = value; }
 
-    public float getSaturation() {
-        return saturation;
-    }
+    public float getSaturation() { return saturation; }
 
-    public void setSaturation(float value) {
-        this.saturation = value;
-    }
+    public void setSaturation(float value) { this.saturation = value; }
 
-    public void playSound(Location location, String sound, float volume, float pitch) {
-        sounds.add(sound);
-    }
+    public void playSound(Location location, String sound, float volume, float pitch) { sounds.add(sound); }
 
-    public void stopSound(String sound) {
-        sounds.remove(sound);
-    }
+    public void stopSound(String sound) { sounds.remove(sound); }
 }

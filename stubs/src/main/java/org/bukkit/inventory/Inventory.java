@@ -4,9 +4,7 @@ import java.util.Arrays;
 
 import org.bukkit.event.inventory.InventoryType;
 
-/**
- * Stand-in for Bukkit's Inventory: numbered slots, null where empty.
- */
+/** Stand-in for Bukkit's Inventory: numbered slots, null where empty. */
 public class Inventory {
     private final InventoryHolder holder;
     private final InventoryType type;
@@ -18,29 +16,17 @@ public class Inventory {
         this.contents = new ItemStack[size];
     }
 
-    public InventoryHolder getHolder() {
-        return holder;
-    }
+    public InventoryHolder getHolder() { return holder; }
 
-    public InventoryType getType() {
-        return type;
-    }
+    public InventoryType getType() { return type; }
 
-    public int getSize() {
-        return contents.length;
-    }
+    public int getSize() { return contents.length; }
 
-    public ItemStack getItem(int index) {
-        return contents[index];
-    }
+    public ItemStack getItem(int index) { return contents[index]; }
 
-    public void setItem(int index, ItemStack item) {
-        contents[index] = item;
-    }
+    public void setItem(int index, ItemStack item) { contents[index] = item; }
 
-    public ItemStack[] getContents() {
-        return contents.clone();
-    }
+    public ItemStack[] getContents() { return contents.clone(); }
 
     public void setContents(ItemStack[] items) {
         Arrays.fill(contents, null);

@@ -2,9 +2,7 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's InventoryView: what a player sees, an inventory on top of its own.
- */
+/** Stand-in for Bukkit's InventoryView: what a player sees, an inventory on top of its own. */
 public class InventoryView {
     private final Inventory top;
     private final Inventory bottom;
@@ -16,15 +14,9 @@ public class InventoryView {
         this.player = player;
     }
 
-    public Inventory getTopInventory() {
-        return top;
-    }
+    public Inventory getTopInventory() { return top; }
 
-    public Inventory getBottomInventory() {
-        return bottom;
-    }
+    public Inventory getBottomInventory() { return bottom; }
 
-    public Player getPlayer() {
-        return player;
-    }
+    public Player getPlayer() { return player; }
 }

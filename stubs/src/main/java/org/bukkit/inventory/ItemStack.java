@@ -15,34 +15,22 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     private int amount;
     private ItemMeta meta;
 
-    public ItemStack(Material type) {
-        this(type, 1);
-    }
+    public ItemStack(Material type) { this(type, 1); }
 
     public ItemStack(Material type, int amount) {
         this.type = type;
         this.amount = amount;
     }
 
-    public Material getType() {
-        return type;
-    }
+    public Material getType() { return type; }
 
-    public int getAmount() {
-        return amount;
-    }
+    public int getAmount() { return amount; }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
+    public void setAmount(int amount) { this.amount = amount; }
 
-    public boolean hasItemMeta() {
-        return meta != null;
-    }
+    public boolean hasItemMeta() { return meta != null; }
 
-    public ItemMeta getItemMeta() {
-        return meta == null ? new ItemMeta() : meta.clone();
-    }
+    public ItemMeta getItemMeta() { return meta == null ? new ItemMeta() : meta.clone(); }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? null : itemMeta.clone();

@@ -1,8 +1,6 @@
 package org.bukkit.inventory;
 
-/**
- * Stand-in for Bukkit's Recipe.
- */
+/** Stand-in for Bukkit's Recipe. */
 public interface Recipe {
     ItemStack getResult();
 }

@@ -10,22 +10,16 @@ import org.bukkit.NamespacedKey;
 public class PersistentDataContainer {
     private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
 
-    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) {
-        values.put(key, value);
-    }
+    public <P, C> void set(NamespacedKey key, PersistentDataType<P, C> type, C value) { values.put(key, value); }
 
     public <P, C> C get(NamespacedKey key, PersistentDataType<P, C> type) {
         Object value = values.get(key);
         return type.getComplexType().isInstance(value) ? type.getComplexType().cast(value) : null;
     }
 
-    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
-        return get(key, type) != null;
-    }
+    public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) { return get(key, type) != null; }
 
-    public void remove(NamespacedKey key) {
-        values.remove(key);
-    }
+    public void remove(NamespacedKey key) { values.remove(key); }
 
     /** The values under their keys written "namespace:key", for item serialization. */
     public Map<String, Object> serialize() {

@@ -1,8 +1,6 @@
 package org.bukkit.plugin;
 
-/**
- * Stand-in for Bukkit's Plugin.
- */
+/** Stand-in for Bukkit's Plugin. */
 public interface Plugin {
     String getName();
 

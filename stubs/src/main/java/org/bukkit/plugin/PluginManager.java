@@ -21,9 +21,7 @@ public class PluginManager {
         return plugins.stream().filter(plugin -> plugin.getName().equals(name)).findFirst().orElse(null);
     }
 
-    public Plugin[] getPlugins() {
-        return plugins.toArray(new Plugin[0]);
-    }
+    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
 
     public boolean isPluginEnabled(String name) {
         Plugin plugin = getPlugin(name);

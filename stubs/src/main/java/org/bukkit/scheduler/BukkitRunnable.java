@@ -3,9 +3,7 @@ package org.bukkit.scheduler;
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for Bukkit's BukkitRunnable: a task that the scheduler runs by ticks.
- */
+/** Stand-in for Bukkit's BukkitRunnable: a task that the scheduler runs by ticks. */
 public abstract class BukkitRunnable implements Runnable {
     long nextTick;
     long period;
@@ -15,11 +13,7 @@ public abstract class BukkitRunnable implements Runnable {
         Bukkit.getScheduler().schedule(this, delay, period);
     }
 
-    public void cancel() {
-        cancelled = true;
-    }
+    public void cancel() { cancelled = true; }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
+    public boolean isCancelled() { return cancelled; }
 }

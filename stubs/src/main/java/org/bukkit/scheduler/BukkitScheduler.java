@@ -27,9 +27,7 @@ public class BukkitScheduler {
         }, 1, 0);
     }
 
-    public int getCurrentTick() {
-        return currentTick;
-    }
+    public int getCurrentTick() { return currentTick; }
 
     public void tick() {
         currentTick++;

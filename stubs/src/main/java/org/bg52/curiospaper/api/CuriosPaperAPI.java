@@ -15,14 +15,10 @@ public class CuriosPaperAPI {
     private final NamespacedKey itemIdKey;
     private final Map<String, List<ItemStack>> equipped = new HashMap<>();
 
-    public CuriosPaperAPI(Plugin plugin) {
-        this.itemIdKey = new NamespacedKey(plugin, "item_id");
-    }
+    public CuriosPaperAPI(Plugin plugin) { this.itemIdKey = new NamespacedKey(plugin, "item_id"); }
 
     /** A custom item's id is the STRING under this key in its persistent data. */
-    public NamespacedKey getItemIdKey() {
-        return itemIdKey;
-    }
+    public NamespacedKey getItemIdKey() { return itemIdKey; }
 
     /** Plain: the stand-in builds no resource pack, it only logs the call. */
     public void registerResourcePackAssetsFromJar(Plugin owner) {

@@ -6,9 +6,7 @@ import java.util.Map;
 
 import org.yaml.snakeyaml.*;
 
-/**
- * Stand-in for Bukkit's YamlConfiguration, on snakeyaml.
- */
+/** Stand-in for Bukkit's YamlConfiguration, on snakeyaml. */
 public class YamlConfiguration extends FileConfiguration {
 
     /** A file that is missing or unreadable gives an empty configuration. */

@@ -2,9 +2,7 @@ package org.bukkit.configuration.serialization;
 
 import java.util.Map;
 
-/**
- * Stand-in for Bukkit's ConfigurationSerialization. The "==" alias of a map is the class name.
- */
+/** Stand-in for Bukkit's ConfigurationSerialization. The "==" alias of a map is the class name. */
 public class ConfigurationSerialization {
 
     /** Returns null when the alias names no class with a working deserialize(Map). */

@@ -5,9 +5,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Stand-in for Bukkit's BlockDamageEvent: a player starts breaking a block.
- */
+/** Stand-in for Bukkit's BlockDamageEvent: a player starts breaking a block. */
 public class BlockDamageEvent extends Event {
     private final Player player;
     private final Block block;
@@ -17,11 +15,7 @@ public class BlockDamageEvent extends Event {
         this.block = block;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
+    public Player getPlayer() { return player; }
 
-    public Block getBlock() {
-        return block;
-    }
+    public Block getBlock() { return block; }
 }

@@ -19,11 +19,7 @@ public class BlockPlaceEvent extends Event {
         this.player = thePlayer;
     }
 
-    public Player getPlayer() {
-        return player;
-    }
+    public Player getPlayer() { return player; }
 
-    public ItemStack getItemInHand() {
-        return itemInHand;
-    }
+    public ItemStack getItemInHand() { return itemInHand; }
 }

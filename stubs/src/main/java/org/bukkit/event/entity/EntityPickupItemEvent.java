@@ -3,9 +3,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.*;
 import org.bukkit.event.*;
 
-/**
- * Stand-in for Bukkit's EntityPickupItemEvent. Cancelled, the entity does not take the item.
- */
+/** Stand-in for Bukkit's EntityPickupItemEvent. Cancelled, the entity does not take the item. */
 public class EntityPickupItemEvent extends Event implements Cancellable {
     private final Entity entity;
     private final Item item;
@@ -16,21 +14,13 @@ public class EntityPickupItemEvent extends Event implements Cancellable {
         this.item = item;
     }
 
-    public Entity getEntity() {
-        return entity;
-    }
+    public Entity getEntity() { return entity; }
 
-    public Item getItem() {
-        return item;
-    }
+    public Item getItem() { return item; }
 
     @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
+    public boolean isCancelled() { return cancelled; }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
-    }
+    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

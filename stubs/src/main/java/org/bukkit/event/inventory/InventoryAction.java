@@ -1,8 +1,6 @@
 package org.bukkit.event.inventory;
 
-/**
- * Stand-in for Bukkit's InventoryAction.
- */
+/** Stand-in for Bukkit's InventoryAction. */
 public enum InventoryAction {
     PICKUP_ALL, PICKUP_HALF
 }

@@ -20,9 +20,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         this.click = click;
     }
 
-    public Player getWhoClicked() {
-        return getView().getPlayer();
-    }
+    public Player getWhoClicked() { return getView().getPlayer(); }
 
     public Inventory getClickedInventory() {
         if (rawSlot < 0) {
@@ -41,17 +39,11 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return clicked == null ? null : clicked.getItem(getSlot());
     }
 
-    public boolean isRightClick() {
-        return click.isRightClick();
-    }
+    public boolean isRightClick() { return click.isRightClick(); }
 
     @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
+    public boolean isCancelled() { return cancelled; }
 
     @Override
-    public void setCancelled(boolean cancel) {
-        this.cancelled = cancel;
-    }
+    public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -3,22 +3,14 @@ package org.bukkit.event.inventory;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.*;
 
-/**
- * Stand-in for Bukkit's InventoryEvent: an event on an open inventory view.
- */
+/** Stand-in for Bukkit's InventoryEvent: an event on an open inventory view. */
 public abstract class InventoryEvent extends Event {
     private final InventoryView view;
 
-    public InventoryEvent(InventoryView view) {
-        this.view = view;
-    }
+    public InventoryEvent(InventoryView view) { this.view = view; }
 
-    public InventoryView getView() {
-        return view;
-    }
+    public InventoryView getView() { return view; }
 
     /** The top inventory of the view. */
-    public Inventory getInventory() {
-        return view.getTopInventory();
-    }
+    public Inventory getInventory() { return view.getTopInventory(); }
 }

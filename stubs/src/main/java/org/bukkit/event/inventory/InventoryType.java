@@ -1,8 +1,6 @@
 package org.bukkit.event.inventory;
 
-/**
- * Stand-in for Bukkit's InventoryType.
- */
+/** Stand-in for Bukkit's InventoryType. */
 public enum InventoryType {
     CHEST, WORKBENCH, CRAFTING, PLAYER;
 

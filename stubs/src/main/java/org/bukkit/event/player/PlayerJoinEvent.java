@@ -2,12 +2,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's PlayerJoinEvent: a player joins.
- */
+/** Stand-in for Bukkit's PlayerJoinEvent: a player joins. */
 public class PlayerJoinEvent extends PlayerEvent {
 
-    public PlayerJoinEvent(Player player, String joinMessage) {
-        super(player);
-    }
+    public PlayerJoinEvent(Player player, String joinMessage) { super(player); }
 }

@@ -2,12 +2,8 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's PlayerQuitEvent: a player leaves.
- */
+/** Stand-in for Bukkit's PlayerQuitEvent: a player leaves. */
 public class PlayerQuitEvent extends PlayerEvent {
 
-    public PlayerQuitEvent(Player player, String quitMessage) {
-        super(player);
-    }
+    public PlayerQuitEvent(Player player, String quitMessage) { super(player); }
 }

@@ -2,9 +2,7 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/**
- * Stand-in for Bukkit's PlayerToggleSneakEvent: a player starts or stops sneaking.
- */
+/** Stand-in for Bukkit's PlayerToggleSneakEvent: a player starts or stops sneaking. */
 public class PlayerToggleSneakEvent extends PlayerEvent {
     private final boolean isSneaking;
 
@@ -13,7 +11,5 @@ public class PlayerToggleSneakEvent extends PlayerEvent {
         this.isSneaking = isSneaking;
     }
 
-    public boolean isSneaking() {
-        return isSneaking;
-    }
+    public boolean isSneaking() { return isSneaking; }
 }

@@ -13,25 +13,15 @@ public class ItemMeta implements Cloneable {
     private Integer customModelData;
     private PersistentDataContainer container = new PersistentDataContainer();
 
-    public boolean hasLore() {
-        return lore != null && !lore.isEmpty();
-    }
+    public boolean hasLore() { return lore != null && !lore.isEmpty(); }
 
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<>(lore);
-    }
+    public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 
-    public void setLore(List<String> lore) {
-        this.lore = lore == null ? null : new ArrayList<>(lore);
-    }
+    public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
 
-    public void setCustomModelData(Integer data) {
-        this.customModelData = data;
-    }
+    public void setCustomModelData(Integer data) { this.customModelData = data; }
 
-    public PersistentDataContainer getPersistentDataContainer() {
-        return container;
-    }
+    public PersistentDataContainer getPersistentDataContainer() { return container; }
 
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -56,9 +46,7 @@ public class ItemMeta implements Cloneable {
     }
 
     @Override
-    public ItemMeta clone() {
-        return deserialize(serialize());
-    }
+    public ItemMeta clone() { return deserialize(serialize()); }
 
     @Override
     public boolean equals(Object other) {
@@ -66,7 +54,5 @@ public class ItemMeta implements Cloneable {
     }
 
     @Override
-    public int hashCode() {
-        return serialize().hashCode();
-    }
+    public int hashCode() { return serialize().hashCode(); }
 }

@@ -25,21 +25,15 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
     }
 
-    public void onEnable() {
-    }
+    public void onEnable() {}
 
-    public void onDisable() {
-    }
+    public void onDisable() {}
 
     @Override
-    public String getName() {
-        return name;
-    }
+    public String getName() { return name; }
 
     @Override
-    public final boolean isEnabled() {
-        return enabled;
-    }
+    public final boolean isEnabled() { return enabled; }
 
     public final void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
@@ -52,35 +46,25 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    public Logger getLogger() {
-        return Logger.getLogger(name);
-    }
+    public Logger getLogger() { return Logger.getLogger(name); }
 
-    public Server getServer() {
-        return Bukkit.getServer();
-    }
+    public Server getServer() { return Bukkit.getServer(); }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
+    public File getDataFolder() { return dataFolder; }
 
     public InputStream getResource(String filename) {
         return getClass().getClassLoader().getResourceAsStream(filename);
     }
 
-    public PluginCommand getCommand(String name) {
-        return Bukkit.getPluginCommand(name);
-    }
+    public PluginCommand getCommand(String name) { return Bukkit.getPluginCommand(name); }
 
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
-        if (!file.exists()) {
-            dataFolder.mkdirs();
-            try (InputStream in = getResource("config.yml")) {
-                Files.copy(in, file.toPath());
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+        dataFolder.mkdirs();
+        try (InputStream in = getResource("config.yml")) {
+            if (!file.exists()) Files.copy(in, file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
