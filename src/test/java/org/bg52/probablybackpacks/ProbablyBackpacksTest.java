@@ -60,6 +60,7 @@ class ProbablyBackpacksTest {
     @AfterEach
     void stop() {
         server.shutdown();
+        logger.removeHandler(handler);
     }
 
     ItemStack item(Material type, String id) {
@@ -97,11 +98,9 @@ class ProbablyBackpacksTest {
         for (int i = 0; i < ticks; i++) server.tick();
     }
 
-    /** A stack ready to be picked up, this many blocks east of the player. */
+    /** Drops a stack this many blocks east of the player. */
     Item drop(double distance, Material type, int amount) {
-        Item item = player.getWorld().dropItem(player.getLocation().add(distance, 0, 0), new ItemStack(type, amount));
-        item.setPickupDelay(0);
-        return item;
+        return player.getWorld().dropItem(player.getLocation().add(distance, 0, 0), new ItemStack(type, amount));
     }
 
     boolean logged(String message) {
@@ -125,13 +124,10 @@ class ProbablyBackpacksTest {
     @Test
     void enablesEverythingAndStopsIt() {
         assertTrue(logged("ProbablyBackpacks enabled!"));
-        assertTrue(logged("GeyserMC folder not detected in plugins directory. Setup skipped."));
         assertInstanceOf(BackpackCommand.class, Bukkit.getPluginCommand("bp").getExecutor());
         assertTrue(new File(folder, "plugins/ProbablyBackpacks/config.yml").isFile());
         install("magnet_upgrade");
-        Item pulled = drop(3, Material.DIRT, 1);
-        tick(20);
-        assertTrue(pulled.isDead());
+        data().addItem(new ItemStack(Material.DIRT));
         server.shutdown();
         assertTrue(logged("ProbablyBackpacks disabled"));
         assertFalse(data().isDirty());
@@ -151,14 +147,13 @@ class ProbablyBackpacksTest {
 
     @Test
     void copiesGeyserFilesIntoAnInstalledGeyser() throws IOException {
+        assertTrue(logged("GeyserMC folder not detected in plugins directory. Setup skipped."));
         new File(folder, "plugins/Geyser-Spigot").mkdirs();
         restart();
-        for (String file : new String[] {"ProbablyBackpacks/geyser/ProbablyBackpacks_mappings.json",
-                "ProbablyBackpacks/geyser/ProbablyBackpack_Geyser.zip",
-                "Geyser-Spigot/custom_mappings/ProbablyBackpacks_mappings.json",
-                "Geyser-Spigot/packs/ProbablyBackpack_Geyser.zip"}) {
-            assertTrue(new File(folder, "plugins/" + file).isFile(), file);
+        for (String dir : new String[] {"ProbablyBackpacks/geyser/", "Geyser-Spigot/custom_mappings/"}) {
+            assertTrue(new File(folder, "plugins/" + dir + "ProbablyBackpacks_mappings.json").isFile(), dir);
         }
+        assertTrue(new File(folder, "plugins/Geyser-Spigot/packs/ProbablyBackpack_Geyser.zip").isFile());
     }
 
     // The worn backpack

@@ -42,7 +42,7 @@ public final class Bukkit {
         String[] parts = commandLine.trim().split(" +");
         PluginCommand command = server.commands.get(parts[0]);
         if (command == null) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            sender.sendMessage("Unknown command.");
             return false;
         }
         return command.execute(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
@@ -52,9 +52,7 @@ public final class Bukkit {
 
     public static Recipe getCraftingRecipe(ItemStack[] craftingMatrix, World world) {
         for (Recipe recipe : server.recipes) {
-            if (recipe instanceof ShapedRecipe shaped && shaped.matches(craftingMatrix)) {
-                return recipe;
-            }
+            if (recipe instanceof ShapedRecipe shaped && shaped.matches(craftingMatrix)) return recipe;
         }
         return null;
     }

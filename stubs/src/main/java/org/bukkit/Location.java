@@ -1,9 +1,6 @@
 package org.bukkit;
 
-/**
- * Stand-in for Bukkit's Location: a point in a world. Unlike Bukkit's, it never changes: add
- * returns a new location.
- */
+/** Stand-in for Bukkit's Location, immutable: add returns a new location. */
 public record Location(World world, double x, double y, double z) implements Cloneable {
 
     public World getWorld() { return world; }
@@ -16,6 +13,5 @@ public record Location(World world, double x, double y, double z) implements Clo
         return (x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z);
     }
 
-    @Override
     public Location clone() { return this; }
 }

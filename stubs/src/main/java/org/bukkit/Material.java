@@ -2,9 +2,7 @@ package org.bukkit;
 
 import java.util.Locale;
 
-/**
- * Stand-in for Bukkit's Material: the materials that the plugin, its food table and its tests use.
- */
+/** Stand-in for Bukkit's Material: the materials that the plugin and its tests use. */
 public enum Material {
     AIR, STONE, COBBLESTONE, DIRT, IRON_INGOT, IRON_BLOCK, DIAMOND, LEATHER, PAPER, APPLE, BREAD, ENDER_PEARL(16),
     IRON_PICKAXE(1), IRON_SHOVEL(1), IRON_SWORD(1), MUSIC_DISC_CAT(1);
@@ -19,7 +17,7 @@ public enum Material {
 
     public static Material matchMaterial(String name) {
         try {
-            return valueOf(name.toUpperCase(Locale.ROOT).replace("MINECRAFT:", "").replace(' ', '_'));
+            return valueOf(name.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException e) {
             return null;
         }

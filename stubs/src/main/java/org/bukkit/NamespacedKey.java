@@ -16,6 +16,5 @@ public record NamespacedKey(String namespace, String key) {
         return new NamespacedKey(parts[0], parts[1]);
     }
 
-    @Override
     public String toString() { return namespace + ":" + key; }
 }

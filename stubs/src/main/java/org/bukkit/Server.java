@@ -15,8 +15,8 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * Stand-in for the Paper server: plugins from every plugin.yml on the classpath, enabled in depend
- * order with data folders under plugins/, one world, the online players and the tick.
+ * Stand-in for the Paper server: loads every plugin.yml on the classpath, in depend order, into
+ * plugins/; one world, the players, the tick.
  */
 public class Server {
     final BukkitScheduler scheduler = new BukkitScheduler();
@@ -28,7 +28,7 @@ public class Server {
 
     public PluginManager getPluginManager() { return pluginManager; }
 
-    /** A plugin loads once all it depends on is enabled; one whose dependency never is, never loads. */
+    /** A plugin loads once all it depends on is enabled. */
     @SuppressWarnings("unchecked")
     public static Server start(File folder) throws IOException {
         Server server = new Server();
@@ -60,23 +60,12 @@ public class Server {
         return true;
     }
 
-    /** Disables the plugins in reverse load order. */
     public void shutdown() {
         Plugin[] plugins = pluginManager.getPlugins();
-        for (int i = plugins.length - 1; i >= 0; i--) {
-            pluginManager.disablePlugin(plugins[i]);
-        }
+        for (int i = plugins.length - 1; i >= 0; i--) pluginManager.disablePlugin(plugins[i]);
     }
 
-    /** Dropped items count their pickup delay down, then the due tasks run. */
-    public void tick() {
-        for (Entity entity : world.getEntities()) {
-            if (entity instanceof Item item && item.getPickupDelay() > 0) {
-                item.setPickupDelay(item.getPickupDelay() - 1);
-            }
-        }
-        scheduler.tick();
-    }
+    public void tick() { scheduler.tick(); }
 
     public Player addPlayer(String name) {
         Player player = new Player(name, new Location(world, 0, 64, 0));
@@ -87,7 +76,6 @@ public class Server {
 
     /** Runs the server in the given folder, 20 ticks a second, with console commands until "stop". */
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%n");
         Server server = start(new File(args.length > 0 ? args[0] : "."));
         ScheduledExecutorService loop = Executors.newSingleThreadScheduledExecutor();
         loop.scheduleAtFixedRate(server::tick, 50, 50, TimeUnit.MILLISECONDS);

@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class World {
     private final List<Entity> entities = new ArrayList<>();
 
-    /** The live list: removing an entity takes it out of the world. */
     public List<Entity> getEntities() { return entities; }
 
     public Item dropItem(Location location, ItemStack item) {

@@ -2,11 +2,8 @@ package org.bg52.probablybackpacks.command;
 
 import java.util.Locale;
 
-import org.bg52.probablybackpacks.manager.BackpackGuiManager;
-import org.bg52.probablybackpacks.manager.BlacklistGuiManager;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
-import org.bukkit.command.CommandSender;
+import org.bg52.probablybackpacks.manager.*;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 
 /**

@@ -4,8 +4,7 @@ import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bg52.probablybackpacks.data.BackpackData;
 import org.bg52.probablybackpacks.manager.BackpackGuiManager.BackpackHolder;
 import org.bg52.probablybackpacks.manager.BackpackManager;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.ItemStack;
 

@@ -1,15 +1,12 @@
 package org.bg52.probablybackpacks.listener;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bg52.probablybackpacks.config.ConfigManager;
 import org.bg52.probablybackpacks.manager.BackpackGuiManager;
 import org.bukkit.Bukkit;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 
 /**

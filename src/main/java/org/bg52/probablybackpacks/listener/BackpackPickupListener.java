@@ -5,8 +5,7 @@ import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bg52.probablybackpacks.data.BackpackData;
 import org.bg52.probablybackpacks.manager.BackpackManager;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 
 /**
@@ -25,8 +24,6 @@ public class BackpackPickupListener implements Listener {
     public void onPickup(EntityPickupItemEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         BackpackData data = backpackManager.getActiveBackpackWithPickup(player);
-        if (data != null && backpackManager.attemptPickup(player, event.getItem(), data)) {
-            event.setCancelled(true);
-        }
+        if (data != null && backpackManager.attemptPickup(player, event.getItem(), data)) event.setCancelled(true);
     }
 }

@@ -3,12 +3,9 @@ package org.bg52.probablybackpacks.listener;
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bg52.probablybackpacks.manager.BackpackManager;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.*;
 
 /**
  * Keeps the pickup and magnet player sets in step with the worn backpack's upgrades.

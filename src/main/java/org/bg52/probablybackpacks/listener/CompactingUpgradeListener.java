@@ -8,12 +8,9 @@ import org.bg52.probablybackpacks.data.BackpackData;
 import org.bg52.probablybackpacks.manager.BackpackGuiManager.BackpackHolder;
 import org.bg52.probablybackpacks.manager.BackpackManager;
 import org.bg52.probablybackpacks.util.VersionUtil;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryCloseEvent;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.Recipe;
+import org.bukkit.inventory.*;
 
 /**
  * Compacting upgrade: when a backpack closes, every nine of an item that a 3x3 recipe turns into
@@ -21,11 +18,9 @@ import org.bukkit.inventory.Recipe;
  */
 public class CompactingUpgradeListener implements Listener {
 
-    private final BackpackManager backpackManager;
     private final CuriosPaperAPI api;
 
     public CompactingUpgradeListener(ProbablyBackpacks plugin, BackpackManager backpackManager, CuriosPaperAPI api) {
-        this.backpackManager = backpackManager;
         this.api = api;
     }
 
@@ -36,7 +31,6 @@ public class CompactingUpgradeListener implements Listener {
         BackpackData data = holder.getData();
         if (holder.isUpgrades() || !data.checkUpgrade(api, "compacting_upgrade")) return;
         ItemStack[] items = data.getItems();
-        boolean changed = false;
         for (int i = 0; i < items.length; i++) {
             if (items[i] == null) continue;
             ItemStack one = items[i].clone();
@@ -61,9 +55,8 @@ public class CompactingUpgradeListener implements Listener {
             }
             ItemStack result = recipe.getResult();
             result.setAmount(result.getAmount() * crafts);
+            // This also marks the data dirty, so what was taken above is saved with it.
             data.addItem(result);
-            changed = true;
         }
-        if (changed) backpackManager.save(data);
     }
 }

@@ -9,11 +9,9 @@ import org.bg52.probablybackpacks.manager.BackpackGuiManager.BackpackHolder;
 import org.bg52.probablybackpacks.manager.BackpackManager;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 
 /**
  * Jukebox upgrade: clicked in the upgrade slots, it takes and plays the music disc on the cursor,
@@ -48,7 +46,6 @@ public class JukeboxUpgradeListener implements Listener {
             return;
         }
         event.setCancelled(true);
-        backpackManager.save(data);
     }
 
     // MUSIC_DISC_CAT plays minecraft:music_disc.cat.

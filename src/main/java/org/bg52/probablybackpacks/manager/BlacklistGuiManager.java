@@ -3,15 +3,11 @@ package org.bg52.probablybackpacks.manager;
 import java.util.UUID;
 
 import org.bg52.probablybackpacks.ProbablyBackpacks;
-import org.bukkit.Bukkit;
-import org.bukkit.Material;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.*;
 
 /**
  * The pickup blacklist screen. Clicking an item in the player's own inventory adds its material,

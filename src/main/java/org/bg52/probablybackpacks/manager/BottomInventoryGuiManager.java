@@ -4,8 +4,7 @@ import org.bg52.curiospaper.api.CuriosPaperAPI;
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.ItemStack;
 

@@ -2,8 +2,7 @@ package org.bg52.probablybackpacks.util;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.*;
 
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bukkit.Material;

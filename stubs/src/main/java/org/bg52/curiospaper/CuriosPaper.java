@@ -14,9 +14,7 @@ public class CuriosPaper extends JavaPlugin {
 
     public CuriosPaperAPI getCuriosPaperAPI() { return api; }
 
-    @Override
     public void onEnable() { api = new CuriosPaperAPI(this); }
 
-    @Override
     public void onDisable() { api = null; }
 }

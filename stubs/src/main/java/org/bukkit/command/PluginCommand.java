@@ -2,10 +2,7 @@ package org.bukkit.command;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for Bukkit's PluginCommand: a command from a plugin.yml. When the executor returns
- * false, the sender gets the usage line with "&lt;command&gt;" replaced by the label.
- */
+/** Stand-in for Bukkit's PluginCommand: on false, the sender gets the usage from plugin.yml. */
 public class PluginCommand extends Command {
     private final String usage;
     private final Plugin owner;
@@ -22,9 +19,7 @@ public class PluginCommand extends Command {
 
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
         boolean success = owner.isEnabled() && executor != null && executor.onCommand(sender, this, commandLabel, args);
-        if (!success && usage != null) {
-            sender.sendMessage(usage.replace("<command>", commandLabel));
-        }
+        if (!success && usage != null) sender.sendMessage(usage.replace("<command>", commandLabel));
         return success;
     }
 }

@@ -28,7 +28,6 @@ public class Entity {
         getWorld().getEntities().remove(this);
     }
 
-    /** The other entities of this world inside the box of these half sizes around this one. */
     public List<Entity> getNearbyEntities(double x, double y, double z) {
         List<Entity> nearby = new ArrayList<>();
         for (Entity entity : getWorld().getEntities()) {

@@ -5,12 +5,10 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Stand-in for Bukkit's Item: a dropped stack. Its pickup delay starts at 10 ticks, as in the game.
- */
+/** Stand-in for Bukkit's Item: a dropped stack, with the ticks before it may be picked up. */
 public class Item extends Entity {
     private ItemStack itemStack;
-    private int pickupDelay = 10;
+    private int pickupDelay;
 
     public Item(Location location, ItemStack itemStack) {
         super(location, UUID.randomUUID());

@@ -8,10 +8,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.*;
 import org.bukkit.inventory.*;
 
-/**
- * Stand-in for Bukkit's Player: inventory, open view, cursor, food, messages and sounds. Its UUID
- * comes from its name, as on an offline-mode server.
- */
+/** Stand-in for Bukkit's Player. Its UUID comes from its name, as on an offline-mode server. */
 public class Player extends Entity implements CommandSender {
     /** What the player was sent, and the sounds that play for it now. */
     public final List<String> messages = new ArrayList<>();
@@ -32,7 +29,6 @@ public class Player extends Entity implements CommandSender {
 
     public boolean isOnline() { return Bukkit.getPlayer(getUniqueId()) == this; }
 
-    @Override
     public void sendMessage(String message) { messages.add(message); }
 
     public boolean performCommand(String command) { return Bukkit.dispatchCommand(this, command); }

@@ -1,6 +1,6 @@
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's Cancellable: a cancelled event stays cancelled for its caller to see. */
+/** Stand-in for Bukkit's Cancellable. */
 public interface Cancellable {
     boolean isCancelled();
 

@@ -1,5 +1,5 @@
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's Event: what the plugin manager hands to listeners. */
+/** Stand-in for Bukkit's Event. */
 public abstract class Event {
 }

@@ -1,6 +1,6 @@
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's EventPriority: handlers run from first to last of these. */
+/** Stand-in for Bukkit's EventPriority, in the order handlers run. */
 public enum EventPriority {
     NORMAL, HIGH, MONITOR
 }

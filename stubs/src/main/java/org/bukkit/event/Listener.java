@@ -1,5 +1,5 @@
 package org.bukkit.event;
 
-/** Stand-in for Bukkit's Listener: its {@link EventHandler} methods receive events. */
+/** Stand-in for Bukkit's Listener. */
 public interface Listener {
 }

@@ -6,10 +6,7 @@ import org.bukkit.Material;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 import org.bukkit.inventory.meta.ItemMeta;
 
-/**
- * Stand-in for Bukkit's ItemStack: a material, an amount (not capped) and a meta that is copied on
- * every get and set, as in Bukkit.
- */
+/** Stand-in for Bukkit's ItemStack; the meta is copied on every get and set, as in Bukkit. */
 public class ItemStack implements Cloneable, ConfigurationSerializable {
     private final Material type;
     private int amount;
@@ -37,26 +34,21 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         return true;
     }
 
-    /** Same material and meta; the amount may differ. */
     public boolean isSimilar(ItemStack stack) {
         return stack != null && type == stack.type && getItemMeta().equals(stack.getItemMeta());
     }
 
-    @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount);
         copy.setItemMeta(meta);
         return copy;
     }
 
-    @Override
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("type", type.name());
         map.put("amount", amount);
-        if (meta != null) {
-            map.put("meta", meta.serialize());
-        }
+        if (meta != null) map.put("meta", meta.serialize());
         return map;
     }
 
@@ -64,9 +56,7 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     public static ItemStack deserialize(Map<String, Object> args) {
         ItemStack stack = new ItemStack(Material.valueOf((String) args.get("type")),
                 ((Number) args.getOrDefault("amount", 1)).intValue());
-        if (args.get("meta") instanceof Map<?, ?> meta) {
-            stack.meta = ItemMeta.deserialize((Map<String, Object>) meta);
-        }
+        if (args.get("meta") instanceof Map<?, ?> meta) stack.meta = ItemMeta.deserialize((Map<String, Object>) meta);
         return stack;
     }
 }

@@ -22,7 +22,6 @@ public class ShapedRecipe implements Recipe {
         return this;
     }
 
-    @Override
     public ItemStack getResult() { return result.clone(); }
 
     /** Whether a 3x3 grid holds this shape of three rows of three. */
@@ -30,9 +29,7 @@ public class ShapedRecipe implements Recipe {
         for (int i = 0; i < 9; i++) {
             Material wanted = ingredients.get(rows[i / 3].charAt(i % 3));
             Material found = matrix[i] == null || matrix[i].getType() == Material.AIR ? null : matrix[i].getType();
-            if (wanted != found) {
-                return false;
-            }
+            if (wanted != found) return false;
         }
         return true;
     }

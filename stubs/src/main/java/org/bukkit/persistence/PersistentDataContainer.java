@@ -4,9 +4,7 @@ import java.util.*;
 
 import org.bukkit.NamespacedKey;
 
-/**
- * Stand-in for Bukkit's PersistentDataContainer: values by key, read back only as their own type.
- */
+/** Stand-in for Bukkit's PersistentDataContainer. */
 public class PersistentDataContainer {
     private final Map<NamespacedKey, Object> values = new LinkedHashMap<>();
 
@@ -21,7 +19,7 @@ public class PersistentDataContainer {
 
     public void remove(NamespacedKey key) { values.remove(key); }
 
-    /** The values under their keys written "namespace:key", for item serialization. */
+    /** For item serialization. */
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
         values.forEach((key, value) -> map.put(key.toString(), value));

@@ -6,10 +6,7 @@ import java.util.*;
 import org.bukkit.event.*;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/**
- * Stand-in for Bukkit's PluginManager. Events reach the {@link EventHandler} methods by priority,
- * then in registration order; a failing handler fails the call.
- */
+/** Stand-in for Bukkit's PluginManager: handlers run by priority, then registration order. */
 public class PluginManager {
     private final List<Plugin> plugins = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
@@ -29,9 +26,7 @@ public class PluginManager {
     }
 
     public void enablePlugin(Plugin plugin) {
-        if (!plugins.contains(plugin)) {
-            plugins.add(plugin);
-        }
+        if (!plugins.contains(plugin)) plugins.add(plugin);
         ((JavaPlugin) plugin).setEnabled(true);
     }
 
@@ -44,9 +39,7 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler annotation = method.getAnnotation(EventHandler.class);
-            if (annotation != null) {
-                handlers.add(new Handler(plugin, listener, method, annotation.priority()));
-            }
+            if (annotation != null) handlers.add(new Handler(plugin, listener, method, annotation.priority()));
         }
     }
 

@@ -4,9 +4,7 @@ import java.util.*;
 
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for Bukkit's scheduler: tasks run on the tick they are due, timers again every period.
- */
+/** Stand-in for Bukkit's scheduler: tasks run by ticks. */
 public class BukkitScheduler {
     private final List<BukkitRunnable> tasks = new ArrayList<>();
     private int currentTick;
@@ -17,10 +15,8 @@ public class BukkitScheduler {
         tasks.add(task);
     }
 
-    /** Runs the task on the next tick. */
     public void runTask(Plugin plugin, Runnable task) {
         schedule(new BukkitRunnable() {
-            @Override
             public void run() {
                 task.run();
             }
@@ -34,14 +30,10 @@ public class BukkitScheduler {
         for (BukkitRunnable task : new ArrayList<>(tasks)) {
             if (!task.isCancelled() && task.nextTick <= currentTick) {
                 task.nextTick += task.period;
-                if (task.period <= 0) {
-                    task.cancel();
-                }
+                if (task.period <= 0) task.cancel();
                 task.run();
             }
-            if (task.isCancelled()) {
-                tasks.remove(task);
-            }
+            if (task.isCancelled()) tasks.remove(task);
         }
     }
 }

@@ -7,10 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for CuriosPaper's API: the key of custom item ids, and the items each player wears in
- * each accessory slot type ("back", ...).
- */
+/** Stand-in for CuriosPaper's API: custom item ids and the items each player wears by slot type. */
 public class CuriosPaperAPI {
     private final NamespacedKey itemIdKey;
     private final Map<String, List<ItemStack>> equipped = new HashMap<>();
@@ -32,9 +29,7 @@ public class CuriosPaperAPI {
 
     public void setEquippedItem(Player player, String slotType, int index, ItemStack item) {
         List<ItemStack> items = getEquippedItems(player, slotType);
-        while (items.size() <= index) {
-            items.add(null);
-        }
+        while (items.size() <= index) items.add(null);
         items.set(index, item);
     }
 }

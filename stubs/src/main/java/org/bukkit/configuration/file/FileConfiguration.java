@@ -11,9 +11,7 @@ public abstract class FileConfiguration {
     public Object get(String path, Object def) {
         Object node = root;
         for (String part : path.split("\\.")) {
-            if (!(node instanceof Map<?, ?> map) || !map.containsKey(part)) {
-                return def;
-            }
+            if (!(node instanceof Map<?, ?> map) || !map.containsKey(part)) return def;
             node = map.get(part);
         }
         return node;

@@ -21,13 +21,10 @@ public class YamlConfiguration extends FileConfiguration {
     public static YamlConfiguration loadConfiguration(Reader reader) {
         YamlConfiguration config = new YamlConfiguration();
         Map<String, Object> map = new Yaml().load(reader);
-        if (map != null) {
-            config.root = map;
-        }
+        if (map != null) config.root = map;
         return config;
     }
 
-    @Override
     public String saveToString() {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);

@@ -2,10 +2,7 @@ package org.bukkit.configuration.serialization;
 
 import java.util.Map;
 
-/**
- * Stand-in for Bukkit's ConfigurationSerializable: a class with a static deserialize(Map) that
- * turns this map back into an object.
- */
+/** Stand-in for Bukkit's ConfigurationSerializable, with a static deserialize(Map). */
 public interface ConfigurationSerializable {
     Map<String, Object> serialize();
 }

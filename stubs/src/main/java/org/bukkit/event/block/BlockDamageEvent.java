@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/** Stand-in for Bukkit's BlockDamageEvent: a player starts breaking a block. */
+/** Stand-in for Bukkit's BlockDamageEvent. */
 public class BlockDamageEvent extends Event {
     private final Player player;
     private final Block block;

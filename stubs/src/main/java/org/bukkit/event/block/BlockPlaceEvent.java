@@ -5,10 +5,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-/**
- * Stand-in for Bukkit's BlockPlaceEvent. As in the game, the server takes the placed item from the
- * hand after the event.
- */
+/** Stand-in for Bukkit's BlockPlaceEvent. */
 public class BlockPlaceEvent extends Event {
     private final ItemStack itemInHand;
     private final Player player;

@@ -3,7 +3,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.*;
 import org.bukkit.event.*;
 
-/** Stand-in for Bukkit's EntityPickupItemEvent. Cancelled, the entity does not take the item. */
+/** Stand-in for Bukkit's EntityPickupItemEvent. */
 public class EntityPickupItemEvent extends Event implements Cancellable {
     private final Entity entity;
     private final Item item;
@@ -18,9 +18,7 @@ public class EntityPickupItemEvent extends Event implements Cancellable {
 
     public Item getItem() { return item; }
 
-    @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

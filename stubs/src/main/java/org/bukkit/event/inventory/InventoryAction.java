@@ -2,5 +2,5 @@ package org.bukkit.event.inventory;
 
 /** Stand-in for Bukkit's InventoryAction. */
 public enum InventoryAction {
-    PICKUP_ALL, PICKUP_HALF
+    PICKUP_ALL
 }

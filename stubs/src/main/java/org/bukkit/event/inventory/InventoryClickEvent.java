@@ -4,10 +4,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.inventory.*;
 
-/**
- * Stand-in for Bukkit's InventoryClickEvent. Raw slots count through the top inventory first,
- * then the bottom one; a negative raw slot is a click outside both.
- */
+/** Stand-in for Bukkit's InventoryClickEvent. Raw slots count the top inventory first. */
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final int rawSlot;
     private final ClickType click;
@@ -23,9 +20,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     public Player getWhoClicked() { return getView().getPlayer(); }
 
     public Inventory getClickedInventory() {
-        if (rawSlot < 0) {
-            return null;
-        }
+        if (rawSlot < 0) return null;
         return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
     }
 
@@ -41,9 +36,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public boolean isRightClick() { return click.isRightClick(); }
 
-    @Override
     public boolean isCancelled() { return cancelled; }
 
-    @Override
     public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

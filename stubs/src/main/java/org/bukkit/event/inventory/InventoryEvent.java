@@ -3,7 +3,7 @@ package org.bukkit.event.inventory;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.*;
 
-/** Stand-in for Bukkit's InventoryEvent: an event on an open inventory view. */
+/** Stand-in for Bukkit's InventoryEvent. */
 public abstract class InventoryEvent extends Event {
     private final InventoryView view;
 
@@ -11,6 +11,5 @@ public abstract class InventoryEvent extends Event {
 
     public InventoryView getView() { return view; }
 
-    /** The top inventory of the view. */
     public Inventory getInventory() { return view.getTopInventory(); }
 }

@@ -3,7 +3,7 @@ package org.bukkit.event.player;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-/** Stand-in for Bukkit's PlayerEvent: an event about one player. */
+/** Stand-in for Bukkit's PlayerEvent. */
 public abstract class PlayerEvent extends Event {
     private final Player player;
 

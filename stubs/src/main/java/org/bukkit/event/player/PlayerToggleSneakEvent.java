@@ -2,7 +2,7 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
-/** Stand-in for Bukkit's PlayerToggleSneakEvent: a player starts or stops sneaking. */
+/** Stand-in for Bukkit's PlayerToggleSneakEvent. */
 public class PlayerToggleSneakEvent extends PlayerEvent {
     private final boolean isSneaking;
 

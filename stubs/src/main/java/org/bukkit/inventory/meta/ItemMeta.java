@@ -4,10 +4,7 @@ import java.util.*;
 
 import org.bukkit.persistence.PersistentDataContainer;
 
-/**
- * Stand-in for Bukkit's ItemMeta: lore, custom model data and a persistent data container. Two
- * metas are equal when their serialized maps are.
- */
+/** Stand-in for Bukkit's ItemMeta: metas are equal when their serialized maps are. */
 public class ItemMeta implements Cloneable {
     private List<String> lore;
     private Integer customModelData;
@@ -25,13 +22,9 @@ public class ItemMeta implements Cloneable {
 
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
-        if (lore != null) {
-            map.put("lore", new ArrayList<>(lore));
-        }
-        if (customModelData != null) {
-            map.put("custom-model-data", customModelData);
-        }
-        map.put("PublicBukkitValues", container.serialize());
+        if (lore != null) map.put("lore", new ArrayList<>(lore));
+        if (customModelData != null) map.put("custom-model-data", customModelData);
+        map.put("pdc", container.serialize());
         return map;
     }
 
@@ -41,18 +34,15 @@ public class ItemMeta implements Cloneable {
         meta.setLore((List<String>) map.get("lore"));
         meta.customModelData = (Integer) map.get("custom-model-data");
         meta.container = PersistentDataContainer.deserialize(
-                (Map<String, Object>) map.getOrDefault("PublicBukkitValues", Map.of()));
+                (Map<String, Object>) map.getOrDefault("pdc", Map.of()));
         return meta;
     }
 
-    @Override
     public ItemMeta clone() { return deserialize(serialize()); }
 
-    @Override
     public boolean equals(Object other) {
         return other instanceof ItemMeta meta && serialize().equals(meta.serialize());
     }
 
-    @Override
     public int hashCode() { return serialize().hashCode(); }
 }

@@ -9,10 +9,7 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.*;
 import org.bukkit.plugin.Plugin;
 
-/**
- * Stand-in for Bukkit's JavaPlugin: name, data folder, config.yml, jar resources and the
- * enabled state, whose change calls onEnable or onDisable.
- */
+/** Stand-in for Bukkit's JavaPlugin. */
 public abstract class JavaPlugin implements Plugin {
     private String name;
     private File dataFolder;
@@ -29,10 +26,8 @@ public abstract class JavaPlugin implements Plugin {
 
     public void onDisable() {}
 
-    @Override
     public String getName() { return name; }
 
-    @Override
     public final boolean isEnabled() { return enabled; }
 
     public final void setEnabled(boolean enabled) {
@@ -69,9 +64,7 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public FileConfiguration getConfig() {
-        if (config == null) {
-            config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-        }
+        if (config == null) config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
         return config;
     }
 }

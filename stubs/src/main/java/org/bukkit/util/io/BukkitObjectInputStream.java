@@ -5,10 +5,7 @@ import java.util.Map;
 
 import org.bukkit.configuration.serialization.ConfigurationSerialization;
 
-/**
- * Stand-in for Bukkit's BukkitObjectInputStream: maps that carry "==" become objects again, other
- * maps stay as they are.
- */
+/** Stand-in for Bukkit's BukkitObjectInputStream: maps carrying "==" become objects again. */
 public class BukkitObjectInputStream extends ObjectInputStream {
 
     public BukkitObjectInputStream(InputStream in) throws IOException {
@@ -16,7 +13,6 @@ public class BukkitObjectInputStream extends ObjectInputStream {
         enableResolveObject(true);
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     protected Object resolveObject(Object obj) throws IOException {
         if (obj instanceof Map<?, ?> map && map.containsKey("==")) {

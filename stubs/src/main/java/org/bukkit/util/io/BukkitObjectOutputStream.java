@@ -5,10 +5,7 @@ import java.util.*;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
-/**
- * Stand-in for Bukkit's BukkitObjectOutputStream: it writes each ConfigurationSerializable as its
- * serialized map, with the class name under "==".
- */
+/** Stand-in for Bukkit's BukkitObjectOutputStream: writes serializables as maps with "==". */
 public class BukkitObjectOutputStream extends ObjectOutputStream {
 
     public BukkitObjectOutputStream(OutputStream out) throws IOException {
@@ -16,11 +13,8 @@ public class BukkitObjectOutputStream extends ObjectOutputStream {
         enableReplaceObject(true);
     }
 
-    @Override
     protected Object replaceObject(Object obj) throws IOException {
-        if (!(obj instanceof ConfigurationSerializable serializable)) {
-            return obj;
-        }
+        if (!(obj instanceof ConfigurationSerializable serializable)) return obj;
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("==", obj.getClass().getName());
         map.putAll(serializable.serialize());
