@@ -2,6 +2,7 @@ package org.bukkit.scheduler;
 
 import java.util.*;
 
+import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
 
 /** Stand-in for Bukkit's scheduler: tasks run by ticks. */
@@ -31,7 +32,11 @@ public class BukkitScheduler {
             if (!task.isCancelled() && task.nextTick <= currentTick) {
                 task.nextTick += task.period;
                 if (task.period <= 0) task.cancel();
-                task.run();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Bukkit.getLogger().severe("Task failed: " + e);
+                }
             }
             if (task.isCancelled()) tasks.remove(task);
         }
