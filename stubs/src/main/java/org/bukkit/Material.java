@@ -4,8 +4,8 @@ import java.util.Locale;
 
 /** Stand-in for Bukkit's Material: the materials that the plugin and its tests use. */
 public enum Material {
-    AIR, STONE, COBBLESTONE, DIRT, IRON_INGOT, IRON_BLOCK, DIAMOND, LEATHER, PAPER, APPLE, BREAD, ENDER_PEARL(16),
-    IRON_PICKAXE(1), IRON_SHOVEL(1), IRON_SWORD(1), MUSIC_DISC_CAT(1);
+    AIR, STONE, COBBLESTONE, DIRT, IRON_INGOT, IRON_BLOCK, DIAMOND, LEATHER, PAPER, APPLE, BREAD,
+    IRON_PICKAXE(1), IRON_SWORD(1), MUSIC_DISC_CAT(1);
 
     private final int maxStackSize;
 

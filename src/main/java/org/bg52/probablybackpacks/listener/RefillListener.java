@@ -4,7 +4,7 @@ import org.bg52.curiospaper.api.CuriosPaperAPI;
 import org.bg52.probablybackpacks.ProbablyBackpacks;
 import org.bg52.probablybackpacks.data.BackpackData;
 import org.bg52.probablybackpacks.manager.BackpackManager;
-import org.bukkit.Bukkit;
+import org.bukkit.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -36,8 +36,11 @@ public class RefillListener implements Listener {
                 ItemStack refill = items[i];
                 items[i] = null;
                 data.markDirty();
-                // The server empties the hand after this event.
-                Bukkit.getScheduler().runTask(plugin, () -> player.getInventory().setItemInMainHand(refill));
+                // The server empties the hand after this event, unless the place was cancelled.
+                Bukkit.getScheduler().runTask(plugin, () -> {
+                    if (player.getInventory().getItemInMainHand().getType() != Material.AIR) data.addItem(refill);
+                    else player.getInventory().setItemInMainHand(refill);
+                });
                 return;
             }
         }

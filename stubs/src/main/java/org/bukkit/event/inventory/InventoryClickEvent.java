@@ -21,13 +21,10 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public Inventory getClickedInventory() {
         if (rawSlot < 0) return null;
-        return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
+        return rawSlot < getInventory().getSize() ? getInventory() : getView().getBottomInventory();
     }
 
-    public int getSlot() {
-        int topSize = getView().getTopInventory().getSize();
-        return rawSlot < topSize ? rawSlot : rawSlot - topSize;
-    }
+    public int getSlot() { return rawSlot < getInventory().getSize() ? rawSlot : rawSlot - getInventory().getSize(); }
 
     public ItemStack getCurrentItem() {
         Inventory clicked = getClickedInventory();
