@@ -171,6 +171,9 @@ class ProbablyBackpacksTest {
         api.setEquippedItem(player, "back", 0, backpack);
         player.performCommand("bp");
         assertEquals(5, top().getItem(3).getAmount());
+        data().setItemsBase64("AAAA");
+        assertThrows(IllegalStateException.class, () -> data().addItem(new ItemStack(Material.DIRT)));
+        assertEquals("AAAA", data().getItemsBase64());
     }
 
     @Test

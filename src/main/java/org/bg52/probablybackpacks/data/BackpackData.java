@@ -397,8 +397,8 @@ public class BackpackData {
             dataInput.close();
             return items;
         } catch (Exception e) {
-            e.printStackTrace();
-            return new ItemStack[0];
+            // Loaded empty, unreadable data would be saved over by the next write.
+            throw new IllegalStateException("Could not decode backpack data", e);
         }
     }
 

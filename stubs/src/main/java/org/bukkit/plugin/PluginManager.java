@@ -11,8 +11,7 @@ public class PluginManager {
     private final List<Plugin> plugins = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
 
-    private record Handler(Plugin plugin, Listener listener, Method method, EventPriority priority) {
-    }
+    private record Handler(Plugin plugin, Listener listener, Method method, EventPriority priority) {}
 
     public Plugin getPlugin(String name) {
         return plugins.stream().filter(plugin -> plugin.getName().equals(name)).findFirst().orElse(null);

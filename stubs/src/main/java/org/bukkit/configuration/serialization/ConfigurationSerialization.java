@@ -10,7 +10,7 @@ public class ConfigurationSerialization {
         try {
             Class<?> type = Class.forName((String) args.get("=="));
             return (ConfigurationSerializable) type.getMethod("deserialize", Map.class).invoke(null, args);
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (Exception e) {
             return null;
         }
     }
