@@ -23,7 +23,7 @@ public class PickupTask extends BukkitRunnable {
     private final BackpackManager backpackManager;
 
     private final double RADIUS = 1.5;
-    private final double RADIUS_SQ = 1.5 * 1.5;
+    private final double RADIUS_SQ = RADIUS * RADIUS;
 
     public PickupTask(ProbablyBackpacks plugin, BackpackManager backpackManager) {
         this.backpackManager = backpackManager;
